@@ -1,0 +1,26 @@
+package com.cyredex.wifi.radar.activity.featured.model
+
+import com.cyredex.wifi.radar.model.EmailComposer
+import com.cyredex.wifi.radar.model.user.User
+
+import javax.inject.Inject
+
+class NextelSupportEmailComposer @Inject constructor(
+        internal val user: User
+) : EmailComposer {
+    override fun getSubject(): String {
+        return "Radar Wi-Fi: Mensagem de suporte"
+    }
+
+    override fun getBody(): String {
+        // trimIndent drops the shared indentation and the blank first and last lines. The username
+        // fills the Telefone field.
+        return """
+            Por favor, preencha os campos restantes abaixo
+            Nome Completo:
+            Telefone: ${user.username}
+
+            -----
+        """.trimIndent()
+    }
+}

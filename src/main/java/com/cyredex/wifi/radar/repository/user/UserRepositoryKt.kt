@@ -1,0 +1,1 @@
+package com.cyredex.wifi.radar.repository.user
