@@ -228,7 +228,7 @@ public class SSID implements Parcelable {
             Iterator<WifiConfiguration> iterator = knownNetworks.iterator();
             while (iterator.hasNext()) {
                 WifiConfiguration knownNetwork = iterator.next();
-                if (com.ixvirio.hotspot.core.SSID.contentEquals(discoverySsid.toString())) {
+                if (removeQuotes(knownNetwork.SSID).contentEquals(discoverySsid.toString())) {
                     discoverySsid.setSecurity(getSecure(knownNetwork));
                     return discoverySsid;
                 }
