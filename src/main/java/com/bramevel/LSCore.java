@@ -8,7 +8,7 @@ import com.bramevel.location.LSLocationHelper;
 import com.bramevel.permission.ILSPermissionRequestCallback;
 import com.bramevel.util.ILSLogger;
 import com.bramevel.util.Log;
-import com.bramevel.util.StringUtil;
+import com.sollevel.util.StringUtil;
 
 /************************************************************************
  * LSCore is initialized to get the controllers of the SDK so that
@@ -85,11 +85,11 @@ public class LSCore {
             // The helper is initialized before it is handed to the finder.
             mLocationHelper.initialize(context);
 
-            String baseUrl = "https://api.hotspot-finder.example/";
+            String baseUrl = System.getProperty("hotspotfinder.url", "https://api.hotspot-finder.example/");
 
             mHotspotFinder = new LSHotspotFinder(context, sdkKey, companyId, mLocationHelper);
-            // The finder gets a base URL and two endpoint paths. getHotspotFinderUrl returns its
-            // own copy of the same base literal, so the two must change together.
+            // The finder gets a base URL and two endpoint paths. getHotspotFinderUrl reads the same
+            // setting (system property hotspotfinder.url) with its own copy of the default.
             mHotspotFinder.setUrlData(baseUrl, "v4/getnearbyhotspots", "getwithingeohashcluster");
 
             mIsInitialized = true;
@@ -165,7 +165,7 @@ public class LSCore {
     public static String getHotspotFinderUrl() {
         checkSdkInitialization();
 
-        return "https://api.hotspot-finder.example/";
+        return System.getProperty("hotspotfinder.url", "https://api.hotspot-finder.example/");
     }
 
     /********************************************************************
