@@ -116,7 +116,8 @@ public class SSID implements Parcelable {
         in.readStringArray(array);
         bssid = array[0];
         hex = array[1];
-        secure = Boolean.valueOf(array[2]);
+        // writeToParcel writes an unknown security as "null"; it stays unknown.
+        secure = "null".equals(array[2]) ? null : Boolean.valueOf(array[2]);
         ssid = fromHex(hex);
     }
 
