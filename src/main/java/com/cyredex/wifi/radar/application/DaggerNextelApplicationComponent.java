@@ -205,21 +205,21 @@ public final class DaggerNextelApplicationComponent implements NextelApplication
     // The bare factory builds a new storable on every get(). Only the DoubleCheck wrapper on the
     // next line is passed to other factories, so every user shares one storable.
     this.nextelUserStorableProvider = NextelUserStorable_Factory.create(provideMoshiProvider);
-    this.provideUserJsonStorableProvider = DoubleCheck.provider(nextelUserStorableProvider);
+    this.provideUserJsonStorableProvider = DoubleCheck.provider((Provider) nextelUserStorableProvider);
     this.nextelUserRepositoryProvider = NextelUserRepository_Factory.create(providePreferenceRepositoryProvider, provideUserJsonStorableProvider);
-    this.provideUserRepositoryProvider = DoubleCheck.provider(nextelUserRepositoryProvider);
+    this.provideUserRepositoryProvider = DoubleCheck.provider((Provider) nextelUserRepositoryProvider);
     // The module is kept as a field because getNamedIntent calls it directly on each splash
     // injection, not through a provider.
     this.nextelInitModule = builder.nextelInitModule;
     this.baseFeatureMasterProvider = BaseFeatureMaster_Factory.create(providePreferenceRepositoryProvider, provideContextProvider);
-    this.provideFeatureMasterProvider = DoubleCheck.provider(baseFeatureMasterProvider);
+    this.provideFeatureMasterProvider = DoubleCheck.provider((Provider) baseFeatureMasterProvider);
     this.messagingModule = builder.messagingModule;
     this.provideApiConfigurationProvider = DoubleCheck.provider(NetworkModule_ApiConfigModule_ProvideApiConfigurationFactory.create(builder.apiConfigModule));
     this.provideOkHttpProvider = DoubleCheck.provider(NetworkModule_ProvideOkHttpFactory.create(builder.networkModule, provideApiConfigurationProvider));
     this.provideRetrofitProvider = DoubleCheck.provider(NetworkModule_ProvideRetrofitFactory.create(builder.networkModule, provideMoshiProvider, provideApiConfigurationProvider, provideOkHttpProvider));
     this.provideNextelServiceProvider = DoubleCheck.provider(NextelServicesModule_ProvideNextelServiceFactory.create(builder.nextelServicesModule, provideRetrofitProvider));
     this.nextelUserActivatorProvider = NextelUserActivator_Factory.create(provideIPassManagerProvider, provideUserRepositoryProvider, providePreferenceRepositoryProvider);
-    this.provideUserActivatorProvider = DoubleCheck.provider(nextelUserActivatorProvider);
+    this.provideUserActivatorProvider = DoubleCheck.provider((Provider) nextelUserActivatorProvider);
   }
 
   // Every call returns a fresh builder. Each built feature component has its own DoubleCheck
@@ -410,9 +410,9 @@ public final class DaggerNextelApplicationComponent implements NextelApplication
       // permission providers. The use cases therefore see the app-wide user activator but a
       // per-activity permission repository.
       this.nextelIntroUseCasesImplProvider = NextelIntroUseCasesImpl_Factory.create(provideNextelServiceProvider, provideUserActivatorProvider, activityProvider, providePermissionRepositoryProvider, provideLocationPermissionInfoProvider);
-      this.provideUseCasesProvider = DoubleCheck.provider(nextelIntroUseCasesImplProvider);
+      this.provideUseCasesProvider = DoubleCheck.provider((Provider) nextelIntroUseCasesImplProvider);
       this.introViewModelFactoryProvider = IntroViewModelFactory_Factory.create(provideUseCasesProvider, activityProvider, providePermissionRepositoryProvider, provideLocationPermissionInfoProvider);
-      this.provideViewModelFactoryProvider = DoubleCheck.provider(introViewModelFactoryProvider);
+      this.provideViewModelFactoryProvider = DoubleCheck.provider((Provider) introViewModelFactoryProvider);
       this.provideViewModelProvider = DoubleCheck.provider(NextelIntroModule_ProvideViewModelFactory.create(builder.nextelIntroModule, activityProvider, provideViewModelFactoryProvider));
       // Assigned after the providers are wired and read only in injectNextelIntroActivity, which
       // computes the terms URL afresh on every injection.
@@ -511,9 +511,9 @@ public final class DaggerNextelApplicationComponent implements NextelApplication
       // Only the DoubleCheck wrapper on the next line is handed out, so one repository exists per
       // feature component.
       this.iPassWifiRepositoryProvider = IPassWifiRepository_Factory.create(DaggerNextelApplicationComponent.this.provideIPassManagerProvider, DaggerNextelApplicationComponent.this.provideContextProvider, DaggerNextelApplicationComponent.this.providePreferenceRepositoryProvider);
-      this.provideWifiRepositoryProvider = DoubleCheck.provider(iPassWifiRepositoryProvider);
+      this.provideWifiRepositoryProvider = DoubleCheck.provider((Provider) iPassWifiRepositoryProvider);
       this.wifiFeatureUseCasesImplProvider = WifiFeatureUseCasesImpl_Factory.create(DaggerNextelApplicationComponent.this.applicationProvider, provideNotificationRepositoryProvider, provideNotificationChannelProvider, provideRequirementsRepositoryProvider, provideWifiRepositoryProvider);
-      this.provideUseCasesProvider = DoubleCheck.provider(wifiFeatureUseCasesImplProvider);
+      this.provideUseCasesProvider = DoubleCheck.provider((Provider) wifiFeatureUseCasesImplProvider);
     }
 
     @Override
@@ -616,26 +616,26 @@ public final class DaggerNextelApplicationComponent implements NextelApplication
         // The handler uses the feature component's wifi repository. It therefore shares that
         // repository with the WifiFeatureUseCases used by the view model.
         this.iPassSpecialConnectionHandlerProvider = IPassSpecialConnectionHandler_Factory.create(activityProvider, DaggerNextelApplicationComponent.this.provideIPassManagerProvider, FeatureComponentImpl.this.provideWifiRepositoryProvider);
-        this.provideSpecialConnectionHandlerProvider = DoubleCheck.provider(iPassSpecialConnectionHandlerProvider);
+        this.provideSpecialConnectionHandlerProvider = DoubleCheck.provider((Provider) iPassSpecialConnectionHandlerProvider);
         // The FeatureComponentImpl.this qualifier is required. This class declares its own
         // provideUseCasesProvider for SettingsUseCases, which shadows the feature component's
         // WifiFeatureUseCases provider. Without the qualifier the view model factory would get the
         // settings use cases.
         this.wifiViewModelFactoryProvider = WifiViewModelFactory_Factory.create(activityProvider, FeatureComponentImpl.this.provideUseCasesProvider);
-        this.provideViewModelFactoryProvider = DoubleCheck.provider(wifiViewModelFactoryProvider);
+        this.provideViewModelFactoryProvider = DoubleCheck.provider((Provider) wifiViewModelFactoryProvider);
         this.provideViewModelProvider = DoubleCheck.provider(WifiViewModelModule_ProvideViewModelFactory.create(builder.wifiViewModelModule, activityProvider, provideViewModelFactoryProvider));
         this.settingsUseCasesImplProvider = SettingsUseCasesImpl_Factory.create(DaggerNextelApplicationComponent.this.provideIPassManagerProvider, DaggerNextelApplicationComponent.this.provideContextProvider, activityProvider);
         // This field shadows FeatureComponentImpl.provideUseCasesProvider. Unqualified uses in
         // this class, such as injectSettingsFragment, get SettingsUseCases, not
         // WifiFeatureUseCases.
-        this.provideUseCasesProvider = DoubleCheck.provider(settingsUseCasesImplProvider);
+        this.provideUseCasesProvider = DoubleCheck.provider((Provider) settingsUseCasesImplProvider);
         // The composer reads the User given to the feature component, so support emails reflect
         // the user that component was built for.
         this.nextelSupportEmailComposerProvider = NextelSupportEmailComposer_Factory.create(FeatureComponentImpl.this.withFeaturedUserProvider);
         // Raw cast, as at the root level, to pass the composer factory where the declared
         // parameter type differs.
         this.supportUseCasesImplProvider = SupportUseCasesImpl_Factory.create(activityProvider, (Provider) nextelSupportEmailComposerProvider);
-        this.provideSupportUseCasesProvider = DoubleCheck.provider(supportUseCasesImplProvider);
+        this.provideSupportUseCasesProvider = DoubleCheck.provider((Provider) supportUseCasesImplProvider);
       }
 
       @Override

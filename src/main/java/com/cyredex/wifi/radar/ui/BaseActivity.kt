@@ -154,15 +154,15 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param params data for the snackbar
      */
     fun showMessage(params: SnackBarParameters) {
-        val rootView = getContentView(this)
+        val rootView = getContentView()
 
         // Nothing is shown when neither a message id nor a message text is set.
-        if (params.messageId.isNil && params.message.isNil)
+        if (params.messageId.isNil() && params.message.isNil())
             return
 
         // When both are set, messageId takes precedence over message.
         val snackBar =
-                if (params.messageId.isNil) Snackbar.make(rootView, params.message!!, Snackbar.LENGTH_LONG)
+                if (params.messageId.isNil()) Snackbar.make(rootView, params.message!!, Snackbar.LENGTH_LONG)
                 else Snackbar.make(rootView, params.messageId!!, Snackbar.LENGTH_LONG)
 
         // A click on the action runs the optional callback. With a null callback, the click only

@@ -78,7 +78,7 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
 
     override fun onRequestPermission() {
         // Permission requests from any other scene are ignored.
-        if (viewModel.getCurrentScene().value == IntroScene.PERMISSION)
+        if (viewModel.currentScene.value == IntroScene.PERMISSION)
             viewModel.onButtonActionClicked()
     }
 
@@ -109,11 +109,11 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
             nc.addOnDestinationChangedListener(navChangeListener)
         }
 
-        viewModel.getLoadingVisible().observe(this, Observer {
+        viewModel.loadingVisible.observe(this, Observer {
             setLoading(it, getString(R.string.action_loading))
         })
 
-        viewModel.getMessage().observe(this, Observer { message ->
+        viewModel.message.observe(this, Observer { message ->
             message?.let {
                 showMessage(
                     it.copy(onActionClick =  {
@@ -126,9 +126,9 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
 
         // Assumes the user is already set and is a NextelUser once activation succeeds; a null or
         // a different user type throws here.
-        viewModel.getActivationState().observe(this, Observer { activationState ->
+        viewModel.activationState.observe(this, Observer { activationState ->
             if (activationState.successful) {
-                val user = viewModel.getUser().value!! as NextelUser
+                val user = viewModel.user.value!! as NextelUser
 
                 userRepository.update(
                     user

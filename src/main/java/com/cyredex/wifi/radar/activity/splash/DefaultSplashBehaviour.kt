@@ -34,8 +34,8 @@ class DefaultSplashBehaviour @Inject constructor(
                                 val requestedContext = splashActivity.applicationContext
                                 // Features are set up for this user before the featured screen
                                 // starts, so that screen finds them ready.
-                                FeatureMaster[requestedContext].also {
-                                    it.initFeature(user = user)
+                                FeatureMaster.get(requestedContext).also {
+                                    it.initFeature(featuredUser = user)
                                 }
                                 splashActivity.startActivity(FeaturedActivity.getIntent(requestedContext))
                             } else splashActivity.startActivity(introIntent)

@@ -214,7 +214,7 @@ class WifiFeatureUseCasesImpl @Inject constructor(
                 when {
                     /* If all the requirements are up */
                     it.all { requirement ->
-                        requirement.isMet()
+                        requirement.isMet
                     } -> wifiRepository
                         .observeAvailableWifis()
                         .throttleLatest(2, TimeUnit.SECONDS)
@@ -239,7 +239,7 @@ class WifiFeatureUseCasesImpl @Inject constructor(
                 when {
                     // This uses the same gating as the wifi list. The first status passes at once,
                     // then at most one every 500 ms, keeping the latest.
-                    it.all { requirement -> requirement.isMet() } -> {
+                    it.all { requirement -> requirement.isMet } -> {
                         wifiRepository
                             .observeWifiStatusUpdate()
                             .throttleLatest(500, TimeUnit.MILLISECONDS)

@@ -38,7 +38,7 @@ class PreferenceRepository @Inject constructor(@ApplicationScope private val pre
     /**
      * Convert any modals to json String.
      */
-    fun <T> put(
+    fun <T : Any> put(
         preference: Preference<out T>,
         storable: JsonStorable<T>,
         value: T
@@ -66,7 +66,7 @@ class PreferenceRepository @Inject constructor(@ApplicationScope private val pre
     /**
      * @return the modal by the restored json from preferences
      */
-    operator fun <T> get(
+    operator fun <T : Any> get(
         preference: Preference<out T>,
         storable: JsonStorable<T>
     ): T? =

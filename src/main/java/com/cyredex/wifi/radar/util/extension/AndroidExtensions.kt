@@ -51,6 +51,11 @@ var View.showing
         visibility = if (value) View.VISIBLE else View.GONE
     }
 
+@JvmName("showOrHide")
+fun View.setShowing(showing: Boolean) {
+    this.showing = showing
+}
+
 fun View.hide() {
     visibility = View.GONE
 }

@@ -110,7 +110,7 @@ abstract class Form {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 dirtyLevel++
                 // only active if validator watcher is not null
-                validatorWatcher?.setFieldDirty(isDirty)
+                validatorWatcher?.isFieldDirty = isDirty
             }
         }
     }

@@ -45,12 +45,12 @@ class TextInputWatcher(
         val initialText = input.text.toString()
 
         // Construction fails when getInputLayout finds no TextInputLayout for the input.
-        inputLayout = getInputLayout(input)
+        inputLayout = input.getInputLayout()
             ?: throw InvalidParameterException(
                 "paramer \"input\" of type ${input::class.simpleName} hasn't a parent that is a ${TextInputLayout::class.simpleName}"
             )
 
-        addOnFocusChangeListener(input) {
+        input.addOnFocusChangeListener { _, _ ->
             updateInputError()
         }
 

@@ -177,9 +177,9 @@ open class WifiListerAdapter(
         holder.selectableContainer.setOnClickListener { selectItem(position) }
 
         val wifiStatus = getWifiStatus(data)
-        holder.statusTextView.setText(wifiStatus.descriptionIdRes)
+        holder.statusTextView.setText(wifiStatus.getDescriptionIdRes())
         // A status with no indicator colour falls back to the default card background.
-        holder.statusIndicatorColor = ContextCompat.getColor(context, wifiStatus.statusIndicatorColor ?: R.color.cardview_light_background)
+        holder.statusIndicatorColor = ContextCompat.getColor(context, wifiStatus.getStatusIndicatorColor() ?: R.color.cardview_light_background)
         holder.signalLevelIcon.setImageDrawable(ContextCompat.getDrawable(context, data.signalStrength.iconDrawableId))
         holder.detailsTextView.text = getWifiDetails(data, wifiStatus)
         holder.benefitIndicator.setShowing(data.hasBenefit)

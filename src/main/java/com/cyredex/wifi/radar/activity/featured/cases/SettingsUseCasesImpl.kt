@@ -23,7 +23,7 @@ class SettingsUseCasesImpl @Inject constructor(
 	 */
 	override fun onAutoConnectUpdateCase(isAutoConnectEnabled: Boolean) {
 		// The flag is passed straight to the connection manager; false turns auto-connect off.
-		iPassManager.connectionManager.enableAutoConnect(isAutoConnectEnabled)
+		iPassManager.getConnectionManager().enableAutoConnect(isAutoConnectEnabled)
 	}
 
 	override fun onWifiWatcherUpdateCase(isWifiWatcherEnabled: Boolean) {

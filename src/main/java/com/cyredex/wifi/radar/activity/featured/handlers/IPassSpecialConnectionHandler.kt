@@ -46,7 +46,7 @@ class IPassSpecialConnectionHandler @Inject constructor(
 	wifiRepository: WifiRepository
 ) : SpecialConnectionHandler {
 
-	private val connectionManager: ISMCConnectionManager = iPassManager.connectionManager
+	private val connectionManager: ISMCConnectionManager = iPassManager.getConnectionManager()
 	private val disposeMaster: DisposeMaster = LifecycleAwareDisposeMaster(activity)
 	/**
 	 * The cast throws ClassCastException at construction if any other repository implementation is
@@ -92,6 +92,7 @@ class IPassSpecialConnectionHandler @Inject constructor(
 						is CaptchaRequiredStatus -> handleCaptchaNetwork(wifiAccess, status)
 						is CaptivePortalRequiredStatus -> handleCaptiveNetwork(wifiAccess)
 						is ConnectedStatus -> dismissDialog()
+						else -> {}
 					}
 				}
 		).commit()

@@ -8,11 +8,11 @@ import javax.inject.Inject
 class NextelSupportEmailComposer @Inject constructor(
         internal val user: User
 ) : EmailComposer {
-    override fun getSubject(): String {
+    override val subject: String get() {
         return "Radar Wi-Fi: Mensagem de suporte"
     }
 
-    override fun getBody(): String {
+    override val body: String get() {
         // trimIndent drops the shared indentation and the blank first and last lines. The username
         // fills the Telefone field.
         return """

@@ -15,8 +15,8 @@ sealed class WifiListState {
          * Each flag is true only when its requirement is reported and unmet. If the requirement is
          * absent, it counts as met (false).
          */
-        val noWifi = statusReport.firstOrNull { it.requirement is Requirement.Wifi }?.let { !it.isMet() } ?: false
-        val noLocalization = statusReport.firstOrNull { it.requirement is Requirement.Location }?.let { !it.isMet() }
+        val noWifi = statusReport.firstOrNull { it.requirement is Requirement.Wifi }?.let { !it.isMet } ?: false
+        val noLocalization = statusReport.firstOrNull { it.requirement is Requirement.Location }?.let { !it.isMet }
                 ?: false
     }
 

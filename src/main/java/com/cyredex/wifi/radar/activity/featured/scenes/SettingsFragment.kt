@@ -10,7 +10,7 @@ import com.cyredex.wifi.radar.model.preference.AutoConnectPreference
 import com.cyredex.wifi.radar.model.preference.WifiWatcherPreference
 import javax.inject.Inject
 
-internal class SettingsFragment : PreferenceFragmentCompat() {
+class SettingsFragment : PreferenceFragmentCompat() {
 
     @Inject
     internal lateinit var settingsUseCases: SettingsUseCases

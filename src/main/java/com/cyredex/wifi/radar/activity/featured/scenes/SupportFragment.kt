@@ -12,7 +12,7 @@ import com.cyredex.wifi.radar.activity.featured.cases.SupportUseCases
 import com.cyredex.wifi.radar.ui.PreloadedFragment
 import javax.inject.Inject
 
-internal class SupportFragment : PreloadedFragment(R.layout.fragment__featured_support) {
+class SupportFragment : PreloadedFragment(R.layout.fragment__featured_support) {
 
     @Inject
     internal lateinit var useCases: SupportUseCases

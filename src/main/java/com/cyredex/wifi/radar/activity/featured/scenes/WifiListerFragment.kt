@@ -170,6 +170,7 @@ open class WifiListerFragment: PreloadedFragment(R.layout.fragment__featured_wif
             setGravity(Gravity.TOP or Gravity.START)
             updateWifiListData(this.wifiList)
           }
+          else -> {}
         }
       }
 
@@ -233,6 +234,7 @@ open class WifiListerFragment: PreloadedFragment(R.layout.fragment__featured_wif
                 setGravity(Gravity.TOP or Gravity.START)
                 updateWifiListData(state.wifiList)
               }
+              else -> {}
             }
           }
         }

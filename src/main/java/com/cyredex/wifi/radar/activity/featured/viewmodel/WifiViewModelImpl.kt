@@ -48,7 +48,7 @@ class WifiViewModelImpl(
     val requirementsStream = featureUseCases.onRequestRequirementsValidationCase()
         .filter {
           when {
-            it.all { it.isMet() } -> true
+            it.all { it.isMet } -> true
             else -> {
               // The filter can run off the main thread, so the LiveData update is posted to it.
               activity.runOnUiThread {

@@ -13,7 +13,7 @@ interface NextelIntroViewModel {
     val message: LiveData<SnackBarParameters?>
     val currentScene: LiveData<IntroScene>
     val user: LiveData<NextelUser>
-    val termsAndConditionsChecked: LiveData<Boolean?>
+    val termsAndConditionsChecked: LiveData<Boolean>
     /**
      * Fragments also read this directly to decide whether a keyboard submit counts.
      */

@@ -172,12 +172,12 @@ class NextelIntroViewModelImpl(
             // failures just show their own message.
             if (parcel is UserActivatedParcel) {
                 message.mutate().value = SnackBarParameters(
-                    messageRes = R.string.generic_error_message,
-                    action = R.string.action_retry
+                    messageId = R.string.generic_error_message,
+                    buttonText = R.string.action_retry
                 ) { useCases.onActivateUserCase(user.value!!) }
             } else {
                 message.mutate().value =
-                    SnackBarParameters(messageRes = parcel.errorMessageIdRes!!)
+                    SnackBarParameters(messageId = parcel.errorMessageIdRes!!)
             }
         } else if (parcel.exception != null) {
             loadingVisible.mutate().postValue(false)
