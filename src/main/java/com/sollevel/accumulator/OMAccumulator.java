@@ -292,7 +292,11 @@ public class OMAccumulator extends AbstractAccumulator {
 
                 // Check if the accumulator has multiple values with the same name. If not, add it to JsonObject
                 List<Integer> indexList = mIndexMap.get(abstractAccumulator.getName());
-                if (indexList != null && indexList.size() != 1) {
+                // A removed child has no index entry and is left out.
+                if (indexList == null) {
+                    continue;
+                }
+                if (indexList.size() != 1) {
                     JSONArray jsonArray = new JSONArray();
                     String name = "";
                     for (int index : indexList) {

@@ -577,6 +577,7 @@ public class Log {
 				Thread.yield();
 			}
 		}
+		br.close();
 	}
 
 	// delete all possible old files

@@ -101,7 +101,7 @@ public class Log {
         logger(8, tag, com.sollevel.util.Log.getConcatenatedString(message));
     }
 
-    public static void ui(String tag, Object message) {
+    public static void ui(String tag, Object... message) {
         // The "<UI> " prefix is added before the text reaches logger.
         logger(android.util.Log.INFO, tag, "<UI> " + com.sollevel.util.Log.getConcatenatedString(message));
     }
