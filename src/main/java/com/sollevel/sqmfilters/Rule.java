@@ -132,7 +132,7 @@ public class Rule
                 }
                 case replace:
                 {
-                    data = replaceData(sqmRecord, elementName, namespaceUri);
+                    data = replaceData(sqmRecord, namespaceUri, elementName);
                     break;
                 }
                 default:
