@@ -112,9 +112,9 @@ public class WifiUsageCounter extends UsageCounter {
 	}
 	
 	private void updateFromTrafficStats() {
-		// These totals cover every interface, not only Wi-Fi.
-		mTotalBytesRx = TrafficStats.getTotalRxBytes();
-		mTotalBytesTx = TrafficStats.getTotalTxBytes();		
+		// These totals cover every interface: the cellular part (-1 when unsupported) is taken out.
+		mTotalBytesRx = TrafficStats.getTotalRxBytes() - Math.max(TrafficStats.getMobileRxBytes(), 0);
+		mTotalBytesTx = TrafficStats.getTotalTxBytes() - Math.max(TrafficStats.getMobileTxBytes(), 0);
 		mSource = Source.TRAFFIC_STATS;
 	}
 	
