@@ -2,10 +2,8 @@
 // just the members the app and com/sollevel call.
 package com.ipass.smartconnect;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 
 import com.ipass.smartconnect.connection.ISMCConnectionManager;
 import com.ipass.smartconnect.connection.SMCConnectionManager;
@@ -18,6 +16,7 @@ public final class SolleVel {
     private static Context sContext;
     private static String sKey;
     private static SMCConnectionManager sConnectionManager;
+    private static final UsageTracker sUsageTracker = new UsageTracker();
 
     private SolleVel() {
     }
@@ -73,20 +72,6 @@ public final class SolleVel {
     }
 
     public static UsageTracker getUsageTracker() {
-        return UsageTracker.INSTANCE;
-    }
-
-    public static final class UsageTracker {
-        static final UsageTracker INSTANCE = new UsageTracker();
-
-        public boolean hasNetworkStatsPermission(Context context) {
-            return context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS)
-                    == PackageManager.PERMISSION_GRANTED;
-        }
-
-        public boolean hasPhoneStatePermission(Context context) {
-            return context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
-                    == PackageManager.PERMISSION_GRANTED;
-        }
+        return sUsageTracker;
     }
 }
