@@ -22,7 +22,7 @@ import java.util.Scanner;
 public class CertificateDb {
 
     private static final String TAG = "OM.CertificateDb";
-    private static CertDbFactory.CM_DB_VERSION mDbVersion = CertDbFactory.CM_DB_VERSION.VERSION_INVALID; 
+    private CertDbFactory.CM_DB_VERSION mDbVersion = CertDbFactory.CM_DB_VERSION.VERSION_INVALID; 
 
     /**
      * Column array indicates schema 
@@ -37,17 +37,17 @@ public class CertificateDb {
     protected static final String SP = " ";
 
     // Schema Table Name
-    private static String mTableName = "om_cert_table";
+    private String mTableName = "om_cert_table";
 
     // Wild Card For Query
     private static final String queryAll = "issued_by like '%'";
 
-    private static String CERT_DB = "cert.db";
+    private String CERT_DB = "cert.db";
     private OpenHelper mOpenHelper = null;
     private Context mContext = null;
     private SQLiteStatement mInsert = null;
 
-    private static String[][] mSchemaTable = {
+    private String[][] mSchemaTable = {
         // Version 1
         {
             "create table " + mTableName + " (" + 

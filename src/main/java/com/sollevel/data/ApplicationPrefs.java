@@ -13,6 +13,8 @@ public class ApplicationPrefs {
 	private static final String CONNECTION_LOG_COUNTER = "ConnectionLogCounter";
 	private static final String NETWORK_LOG_COUNTER = "NetworkLogCounter";
 	private static final String APP_ACTIVATED_STATE = "AppActivatedState";
+	private static final String CERT_SUFFIX = "CertSuffix";
+	private static final String ACTIVE_PREFERENCE_PROFILE_ID = "ActivePreferenceProfileID";
 
 	private static ApplicationPrefs mInstance;
 	private final Context mContext;
@@ -62,5 +64,20 @@ public class ApplicationPrefs {
 
 	public void setAppActivatedState(int state) {
 		mPrefs.edit().putInt(APP_ACTIVATED_STATE, state).apply();
+	}
+
+	/** @return the next certificate uname suffix: 0, 1, 2, ... one per call */
+	public synchronized long getSuffix() {
+		long suffix = mPrefs.getLong(CERT_SUFFIX, 0);
+		mPrefs.edit().putLong(CERT_SUFFIX, suffix + 1).apply();
+		return suffix;
+	}
+
+	public String getActivePreferenceProfileIdID() {
+		return mPrefs.getString(ACTIVE_PREFERENCE_PROFILE_ID, null);
+	}
+
+	public void setActivePreferenceProfileIdID(String id) {
+		mPrefs.edit().putString(ACTIVE_PREFERENCE_PROFILE_ID, id).apply();
 	}
 }

@@ -324,6 +324,11 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         {
             mExceptionMessage = "";
             mTargetUri = "";
+            mStatusCode = HTTPINTERFACE_CONNERROR;
+            mResponseData = null;
+            mResponseHeader = null;
+            mSSLError = false;
+            mConnReset = false;
             //to trim the spaces at the begining and at the end 
             requestUrl = mCurrentRequest.getRequestUrl().trim();
             targetUrl = null;
