@@ -13,6 +13,8 @@ public class ApplicationPrefs {
 	private static final String CONNECTION_LOG_COUNTER = "ConnectionLogCounter";
 	private static final String NETWORK_LOG_COUNTER = "NetworkLogCounter";
 	private static final String APP_ACTIVATED_STATE = "AppActivatedState";
+	private static final String CELL_RX_COUNTER = "CellRxCounter";
+	private static final String CELL_TX_COUNTER = "CellTxCounter";
 
 	private static ApplicationPrefs mInstance;
 	private final Context mContext;
@@ -62,5 +64,22 @@ public class ApplicationPrefs {
 
 	public void setAppActivatedState(int state) {
 		mPrefs.edit().putInt(APP_ACTIVATED_STATE, state).apply();
+	}
+
+	/** The cellular totals last read from NetworkStatsManager, 0 when none are kept. */
+	public long getCellRxCounter() {
+		return mPrefs.getLong(CELL_RX_COUNTER, 0);
+	}
+
+	public void setCellRxCounter(long bytes) {
+		mPrefs.edit().putLong(CELL_RX_COUNTER, bytes).apply();
+	}
+
+	public long getCellTxCounter() {
+		return mPrefs.getLong(CELL_TX_COUNTER, 0);
+	}
+
+	public void setCellTxCounter(long bytes) {
+		mPrefs.edit().putLong(CELL_TX_COUNTER, bytes).apply();
 	}
 }
