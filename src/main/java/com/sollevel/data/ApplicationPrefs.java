@@ -15,6 +15,8 @@ public class ApplicationPrefs {
 	private static final String APP_ACTIVATED_STATE = "AppActivatedState";
 	private static final String CERT_SUFFIX = "CertSuffix";
 	private static final String ACTIVE_PREFERENCE_PROFILE_ID = "ActivePreferenceProfileID";
+	private static final String CELL_RX_COUNTER = "CellRxCounter";
+	private static final String CELL_TX_COUNTER = "CellTxCounter";
 
 	private static ApplicationPrefs mInstance;
 	private final Context mContext;
@@ -79,5 +81,22 @@ public class ApplicationPrefs {
 
 	public void setActivePreferenceProfileIdID(String id) {
 		mPrefs.edit().putString(ACTIVE_PREFERENCE_PROFILE_ID, id).apply();
+	}
+
+	/** The cellular totals last read from NetworkStatsManager, 0 when none are kept. */
+	public long getCellRxCounter() {
+		return mPrefs.getLong(CELL_RX_COUNTER, 0);
+	}
+
+	public void setCellRxCounter(long bytes) {
+		mPrefs.edit().putLong(CELL_RX_COUNTER, bytes).apply();
+	}
+
+	public long getCellTxCounter() {
+		return mPrefs.getLong(CELL_TX_COUNTER, 0);
+	}
+
+	public void setCellTxCounter(long bytes) {
+		mPrefs.edit().putLong(CELL_TX_COUNTER, bytes).apply();
 	}
 }
