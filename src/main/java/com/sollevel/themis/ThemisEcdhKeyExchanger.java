@@ -246,6 +246,7 @@ public class ThemisEcdhKeyExchanger
 			long ttml = ApplicationPrefs.getInstance(sContext).getThemisTtml("ThemisRestKeyExchangeTtml");
 			if ( ThemisUtil.canInitiateAPICall(mStartTime, 0, ttml) ) {
 				Log.i(TAG,"performing ECDH Exchange over HTTP");
+				ApplicationPrefs.getInstance(sContext).setThemisLastCallTime("ThemisRestKeyExchangeLastCallTime", mStartTime);
 				Log.d("TAG", String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", Long.valueOf(mStartTime)));
 
 				mKeyPair = mCrypto.generateKeyPair("P-521");

@@ -72,7 +72,9 @@ public class ThemisRestHelper extends iPassHandlerThread {
         if (networksPayload == null) {
             return -1;
         }
-        mThemisRestBackoff.setLastCallTime(System.currentTimeMillis());
+        long callTime = System.currentTimeMillis();
+        mThemisRestBackoff.setLastCallTime(callTime);
+        ApplicationPrefs.getInstance(sContext).setThemisLastCallTime("ThemisRestAPQueryLastCallTime", callTime);
         Log.d(TAG, "processNewNetworks via Rest called for networks= ",
                 networksPayload.getPendingAPRequestListString());
         boolean sendHttpRequest = true;
@@ -99,7 +101,9 @@ public class ThemisRestHelper extends iPassHandlerThread {
                     }
                 } else if (code == NetworkTransportHelper.NetworkTransportStatusCode.REQUESTED) {
                     Log.i(TAG, "Requesting transport through mobile data");
-                    mNetworkPayloadList.add(networksPayload.clone());
+                    synchronized (mPayloadLock) {
+                        mNetworkPayloadList.add(networksPayload.clone());
+                    }
                     startTimer();
                 }
             }
@@ -295,7 +299,8 @@ public class ThemisRestHelper extends iPassHandlerThread {
             default:
                 mThemisRestBackoff.set5XXError(false);
 
-                if (resultCode == -3 && mThemisRestBackoff.isThresholdReached(5)) {
+                // no answer at all (refused, timed out): IpassHttpClient reports it with a negative code
+                if (resultCode < 0 && mThemisRestBackoff.isThresholdReached(5)) {
                     Log.i("OM.ThemisBackoff", "General back off started for rest AP querry");
                     mThemisRestBackoff.backOffThemisCall(false);
                 } else if (resultCode >= 400 && resultCode <= 451) { // 4xx error
@@ -681,7 +686,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
                             }
                             apResponse.getThemisNetworksResponse().add(networkResponse);
                             Log.i(TAG, String.format("SSID=%s(%s), BSSID count=%s, network=%s, type=%s, predictedSuccess=%s, probe=%s, isRecovery=%s",
-                                    apResponse.mSSID, StringUtil.asciiToHex(apResponse.mSSID), bssidCount, (j + 1), networkType, predictedSuccess, probe, isRecoveryProbe));
+                                    apResponse.mSSID, StringUtil.asciiToHex(apResponse.mSSID), bssidCount, network, networkType, predictedSuccess, probe, isRecoveryProbe));
                         }
                     }
                     setQoE(jsonObject, apResponse);

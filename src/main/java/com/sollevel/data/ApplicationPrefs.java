@@ -1,0 +1,82 @@
+package com.sollevel.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sollevel.themis.ThemisKey;
+
+import java.util.UUID;
+
+/**
+ * Application-level values that the SDK keeps across starts, in one private SharedPreferences
+ * file.
+ */
+public class ApplicationPrefs {
+	private static final String PREFS_NAME = "ApplicationPrefs";
+	private static final String APP_ACTIVATED_STATE = "AppActivatedState";
+	private static final String CLIENT_ID = "ClientID";
+	private static final String THEMIS_KEY = "ThemisKey";
+	private static final String THEMIS_KEY_UUID = "ThemisKeyUuid";
+
+	private static ApplicationPrefs mInstance;
+	private final Context mContext;
+	private final SharedPreferences mPrefs;
+
+	private ApplicationPrefs(Context context) {
+		mContext = context;
+		mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static synchronized ApplicationPrefs getInstance(Context context) {
+		Context appContext = context.getApplicationContext();
+		if (mInstance == null || mInstance.mContext != appContext) {
+			mInstance = new ApplicationPrefs(appContext);
+		}
+		return mInstance;
+	}
+
+	public int getAppActivatedState() {
+		return mPrefs.getInt(APP_ACTIVATED_STATE, 0);
+	}
+
+	/** The id this client is known by, made on first use. */
+	public synchronized String getClientID() {
+		String clientId = mPrefs.getString(CLIENT_ID, null);
+		if (clientId == null) {
+			clientId = UUID.randomUUID().toString();
+			mPrefs.edit().putString(CLIENT_ID, clientId).apply();
+		}
+		return clientId;
+	}
+
+	/** A Themis ttml: the time (ms) before which that call is not made again; 0 for none. */
+	public long getThemisTtml(String key) {
+		return mPrefs.getLong(key, 0);
+	}
+
+	public void setThemisTtml(String key, long ttml) {
+		mPrefs.edit().putLong(key, ttml).apply();
+	}
+
+	public long getThemisLastCallTime(String key) {
+		return mPrefs.getLong(key, 0);
+	}
+
+	public void setThemisLastCallTime(String key, long lastCallTime) {
+		mPrefs.edit().putLong(key, lastCallTime).apply();
+	}
+
+	/** The stored Themis key, or null. */
+	public ThemisKey getThemisKey() {
+		String key = mPrefs.getString(THEMIS_KEY, null);
+		return key == null ? null : new ThemisKey(key, mPrefs.getString(THEMIS_KEY_UUID, null));
+	}
+
+	public void setThemisKey(ThemisKey themisKey) {
+		mPrefs.edit().putString(THEMIS_KEY, themisKey.get_key()).putString(THEMIS_KEY_UUID, themisKey.get_uuid()).apply();
+	}
+
+	public void deleteThemisKey() {
+		mPrefs.edit().remove(THEMIS_KEY).remove(THEMIS_KEY_UUID).apply();
+	}
+}

@@ -1,0 +1,9 @@
+package com.sollevel.themis.consts;
+
+/**
+ * Whether the Themis (Kronos) recommendations are to be used, as the server's "act" value says.
+ */
+public enum EnumKronosState {
+    use,
+    doNotUse
+}
