@@ -7,6 +7,7 @@
  * - POST /kronos/aps: access-point query. Answers, for the access points (and cellular networks)
  *   in the request, the recommendations its data file (ThemisServer.json) holds for them; an entry
  *   with "status" makes the server answer that HTTP status instead.
+ * - DNS (UDP) on the same address: the key exchange over DNS, see serveDns.
  * Start: java ... com.sollevel.themis.server.ThemisServer [port] [data file]
  */
 package com.sollevel.themis.server;
@@ -31,7 +32,11 @@ import org.spongycastle.math.ec.ECPoint;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,7 +49,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThemisServer {
     public static final String DEFAULT_DATA = "stubs/com/sollevel/themis/server/ThemisServer.json";
     private static final int KEY_TTML_MINUTES = 60;
+    private static final X9ECParameters P521 = NISTNamedCurves.getByName("P-521");
     private final HttpServer mServer;
+    private final DatagramSocket mDnsSocket;
     private final JSONObject mData;
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, String> mKeys = new ConcurrentHashMap<>();
@@ -57,10 +64,19 @@ public class ThemisServer {
         mServer.createContext("/kronos/ecdh", exchange -> handle(exchange, true));
         mServer.createContext("/kronos/aps", exchange -> handle(exchange, false));
         mServer.start();
+        mDnsSocket = new DatagramSocket(port, InetAddress.getByName("127.0.0.1"));
+        Thread dns = new Thread(this::serveDns, "ThemisServer.dns");
+        dns.setDaemon(true);
+        dns.start();
     }
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/kronos";
+    }
+
+    /** "host:port" of the key exchange over DNS (UDP, same port number as HTTP when one was given). */
+    public String getDnsAddress() {
+        return "127.0.0.1:" + mDnsSocket.getLocalPort();
     }
 
     /** The shared key (hex) the server keeps for a key id (hex), or null. */
@@ -70,6 +86,7 @@ public class ThemisServer {
 
     public void stop() {
         mServer.stop(0);
+        mDnsSocket.close();
     }
 
     private void handle(HttpExchange exchange, boolean keyExchange) throws IOException {
@@ -93,12 +110,22 @@ public class ThemisServer {
     }
 
     private JSONObject exchangeKeys(JSONObject request) throws JSONException {
-        keyExchanges.incrementAndGet();
-        X9ECParameters curve = NISTNamedCurves.getByName("P-521");
-        ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH());
-        ECPoint clientPoint = curve.getCurve().createPoint(
+        ECPoint clientPoint = P521.getCurve().createPoint(
                 new BigInteger(1, Base64.getDecoder().decode(request.getString("kx"))),
                 new BigInteger(1, Base64.getDecoder().decode(request.getString("ky"))));
+        byte[][] exchange = agree(clientPoint);
+        return new JSONObject()
+                .put("kx", Base64.getEncoder().encodeToString(exchange[0]))
+                .put("ky", Base64.getEncoder().encodeToString(exchange[1]))
+                .put("id", Base64.getEncoder().encodeToString(exchange[2]))
+                .put("cid", request.optString("cid"))
+                .put("ttml", KEY_TTML_MINUTES);
+    }
+
+    /** Makes a key pair, keeps the shared key; returns the server's x, y (66 bytes each) and the key id. */
+    private byte[][] agree(ECPoint clientPoint) {
+        keyExchanges.incrementAndGet();
+        ECDomainParameters domain = new ECDomainParameters(P521.getCurve(), P521.getG(), P521.getN(), P521.getH());
         ECKeyPairGenerator generator = new ECKeyPairGenerator();
         generator.init(new ECKeyGenerationParameters(domain, mRandom));
         AsymmetricCipherKeyPair keyPair = generator.generateKeyPair();
@@ -114,12 +141,47 @@ public class ThemisServer {
         mRandom.nextBytes(id);
         mKeys.put(hex(id), hex(key));
         ECPoint serverPoint = ((ECPublicKeyParameters) keyPair.getPublic()).getQ().normalize();
-        return new JSONObject()
-                .put("kx", Base64.getEncoder().encodeToString(fixedWidth(serverPoint.getAffineXCoord().toBigInteger())))
-                .put("ky", Base64.getEncoder().encodeToString(fixedWidth(serverPoint.getAffineYCoord().toBigInteger())))
-                .put("id", Base64.getEncoder().encodeToString(id))
-                .put("cid", request.optString("cid"))
-                .put("ttml", KEY_TTML_MINUTES);
+        return new byte[][]{fixedWidth(serverPoint.getAffineXCoord().toBigInteger()),
+                fixedWidth(serverPoint.getAffineYCoord().toBigInteger()), id};
+    }
+
+    /**
+     * The key exchange over DNS: a TXT query for "<client point, compressed, hex, in labels>.kx.kronos"
+     * is answered "kx=<hex>;ky=<hex>;cid=<key id, hex>;ttml=<seconds>", in strings of up to 255 bytes.
+     */
+    private void serveDns() {
+        byte[] buffer = new byte[512];
+        while (!mDnsSocket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                mDnsSocket.receive(packet);
+                ByteBuffer in = ByteBuffer.wrap(buffer, 0, packet.getLength());
+                in.position(12);
+                StringBuilder name = new StringBuilder();
+                for (int length = in.get(); length != 0; length = in.get()) {
+                    byte[] label = new byte[length];
+                    in.get(label);
+                    name.append(new String(label, StandardCharsets.US_ASCII)).append('.');
+                }
+                int questionEnd = in.position() + 4;
+                String point = name.substring(0, name.length() - "kx.kronos.".length()).replace(".", "");
+                byte[][] exchange = agree(P521.getCurve().decodePoint(new BigInteger(point, 16).toByteArray()));
+                byte[] text = ("kx=" + hex(exchange[0]) + ";ky=" + hex(exchange[1]) + ";cid=" + hex(exchange[2])
+                        + ";ttml=" + KEY_TTML_MINUTES * 60).getBytes(StandardCharsets.US_ASCII);
+                ByteBuffer out = ByteBuffer.allocate(512);
+                out.put(buffer, 0, 2).putShort((short) 0x8180).putShort((short) 1).putShort((short) 1).putInt(0);
+                out.put(buffer, 12, questionEnd - 12);
+                out.putShort((short) 0xc00c).putShort((short) 16).putShort((short) 1).putInt(0);
+                out.putShort((short) (text.length + (text.length + 254) / 255));
+                for (int i = 0; i < text.length; i += 255) {
+                    int length = Math.min(255, text.length - i);
+                    out.put((byte) length).put(text, i, length);
+                }
+                mDnsSocket.send(new DatagramPacket(out.array(), out.position(), packet.getSocketAddress()));
+            } catch (Exception e) {
+                // a closed socket ends the loop; a bad query gets no answer
+            }
+        }
     }
 
     private JSONObject findNetworks(JSONObject request) throws JSONException {
@@ -178,6 +240,6 @@ public class ThemisServer {
     public static void main(String[] args) throws Exception {
         ThemisServer server = new ThemisServer(args.length > 0 ? Integer.parseInt(args[0]) : 8095,
                 args.length > 1 ? args[1] : DEFAULT_DATA);
-        System.out.println("Themis stand-in at " + server.getBaseUrl());
+        System.out.println("Themis stand-in at " + server.getBaseUrl() + ", DNS at " + server.getDnsAddress());
     }
 }

@@ -33,6 +33,7 @@ public class ThemisEcdhKeyExchangerTest {
             mServer.stop();
         }
         System.clearProperty(Config.KRONOS_URL_SETTING);
+        System.clearProperty(Config.KRONOS_DNS_SETTING);
     }
 
     /** The exchanger is a singleton that keeps its first context, so its paths run in one test. */
@@ -77,6 +78,17 @@ public class ThemisEcdhKeyExchangerTest {
         assertEquals(2, mServer.keyExchanges.get());
         assertEquals(mServer.getKey(renewed.get_uuid()), renewed.get_key());
         assertTrue(!renewed.get_key().equals(key.get_key()));
+
+        // associated with a Wi-Fi network that is not online: the exchange goes over DNS
+        System.setProperty(Config.KRONOS_DNS_SETTING, mServer.getDnsAddress());
+        NetworkCapabilities associated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(associated).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), associated);
+        exchanger.renewThemisKey();
+        awaitExchangeEnd(exchanger);
+        ThemisKey overDns = exchanger.getStoredThemisKey();
+        assertEquals(3, mServer.keyExchanges.get());
+        assertEquals(mServer.getKey(overDns.get_uuid()), overDns.get_key());
     }
 
     /** Waits for the exchange thread to take the lock (or give up), then waitForKeyExchange. */
