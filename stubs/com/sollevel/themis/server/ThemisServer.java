@@ -74,7 +74,7 @@ public class ThemisServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/kronos";
     }
 
-    /** "host:port" of the key exchange over DNS (UDP, same port number as HTTP when one was given). */
+    /** "host:port" of the key exchange over DNS (UDP, on the same port number as HTTP when one is given). */
     public String getDnsAddress() {
         return "127.0.0.1:" + mDnsSocket.getLocalPort();
     }

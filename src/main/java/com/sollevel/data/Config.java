@@ -11,7 +11,7 @@ public class Config {
     private static final String DEFAULT_KRONOS_URL = "http://127.0.0.1:8095/kronos";
     /** Setting: "host:port" of the DNS resolver that carries the Themis key exchange over DNS. */
     public static final String KRONOS_DNS_SETTING = "sollevel.kronos.dns";
-    public static final String DEFAULT_KRONOS_DNS = "127.0.0.1:8053";
+    public static final String DEFAULT_KRONOS_DNS = "127.0.0.1:8095";
     /** Settings: ID and version of the installed profile. */
     public static final String PROFILE_ID_SETTING = "sollevel.profile.id";
     public static final String PROFILE_VERSION_SETTING = "sollevel.profile.version";
