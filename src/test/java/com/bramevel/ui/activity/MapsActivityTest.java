@@ -20,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 
 import hotspotfinder.HotspotFinderServer;
 
+// A plain Application: the SDK is set up here by the test itself, as a caller would, not first by the app.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MapsActivityTest {
     @Test
     public void listsTheHotspotsNearThePhoneNearestFirst() throws Exception {
