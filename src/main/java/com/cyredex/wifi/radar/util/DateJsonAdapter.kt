@@ -19,7 +19,8 @@ class DateJsonAdapter(context: Context) : JsonAdapter<Date>() {
 
     @FromJson
     override fun fromJson(reader: JsonReader): Date? {
-        // Text that does not match the pattern throws ParseException.
+        // Text that does not match the pattern throws ParseException. JSON null reads as null.
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
         return reader.nextString()?.let { formatter.parse(it) }
     }
 

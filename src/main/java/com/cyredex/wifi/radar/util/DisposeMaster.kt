@@ -35,7 +35,7 @@ open class DisposeMaster {
     inner class Operation(private val disposable: Disposable?) {
         /**
          * The random default gives untagged commits their own key. An entry already under the same
-         * tag is replaced without being disposed.
+         * tag is disposed and replaced.
          */
         private var tag: String = Random.nextInt().toString()
 
@@ -46,7 +46,7 @@ open class DisposeMaster {
 
         fun commit(): DisposeMaster {
             // A null disposable is not stored.
-            disposable?.let { disposables[tag] = it }
+            disposable?.let { disposables.put(tag, it)?.takeIf { old -> old !== it }?.dispose() }
             return this@DisposeMaster
         }
     }

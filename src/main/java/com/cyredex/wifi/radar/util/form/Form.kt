@@ -61,12 +61,10 @@ abstract class Form {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (javaClass != other?.javaClass) return false
+            if (other !is FormField) return false
 
-            other as FormField
-
-            // Equality and hash use only the edit text id. Two fields over views sharing an id
-            // count as one error entry.
+            // Equality and hash use only the edit text id, so a form's own field and the one it
+            // keeps internally are one. Two fields over views sharing an id count as one error entry.
             if (editText.id != other.editText.id) return false
 
             return true
@@ -135,6 +133,8 @@ abstract class Form {
                     .toSet()
 
             forceRevalidate()
+            // An uninitialized form is invalid, so a form valid from the start has changed too.
+            if (isFormValid()) formValidationUpdateSubject.onNext(true)
         }
     }
 
@@ -211,7 +211,11 @@ abstract class Form {
                                             tick(field, isValid ?: false, true)
                                         }
                                     }
-                            )
+                            ).also { watcher ->
+                                // The new watcher shows errors at once if the field was already left.
+                                watcher.isFieldDirty = isDirty
+                                watcher.updateInputError()
+                            }
                         }
             }
         }

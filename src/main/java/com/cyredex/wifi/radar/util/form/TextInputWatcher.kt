@@ -59,16 +59,17 @@ class TextInputWatcher(
         val validationRequestObs = validationRequestSubject.distinctUntilChanged()
             .debounce(300, TimeUnit.MILLISECONDS)
 
+        // The async check starts first, so the field never reads valid before it is checked.
         disposeMaster.add(validationRequestObs.runBackground().subscribe {
-            syncValidate(it)
             asyncValidate(it)
+            syncValidate(it)
         }).commit()
 
 
         // The subject only carries text from onTextChanged, so the text already present at
         // construction is validated here directly.
-        syncValidate(initialText)
         asyncValidate(initialText)
+        syncValidate(initialText)
     }
 
     /**
