@@ -246,7 +246,8 @@ public class ThemisEcdhKeyExchanger
 			long ttml = ApplicationPrefs.getInstance(sContext).getThemisTtml("ThemisRestKeyExchangeTtml");
 			if ( ThemisUtil.canInitiateAPICall(mStartTime, 0, ttml) ) {
 				Log.i(TAG,"performing ECDH Exchange over HTTP");
-				Log.d("TAG", String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", Long.valueOf(mStartTime)));
+				ApplicationPrefs.getInstance(sContext).setThemisLastCallTime("ThemisRestKeyExchangeLastCallTime", mStartTime);
+				Log.d(TAG, String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", Long.valueOf(mStartTime)));
 
 				mKeyPair = mCrypto.generateKeyPair("P-521");
 
@@ -275,7 +276,7 @@ public class ThemisEcdhKeyExchanger
 	        // reply counts from when this attempt started.
 	        prefs.setThemisLastCallTime("ThemisDnsKeyExchangeLastCallTime", mStartTime);
 		    mDnsKeyExchangesbackoff.setLastCallTime(mStartTime);
-			Log.d("TAG", String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", Long.valueOf(mStartTime)));
+			Log.d(TAG, String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", Long.valueOf(mStartTime)));
 
 			// generate a key pair before invoking a DNS based exchange
 			mKeyPair = mCrypto.generateKeyPair("P-521");

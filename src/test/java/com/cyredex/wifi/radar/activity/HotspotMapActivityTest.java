@@ -46,8 +46,10 @@ public class HotspotMapActivityTest {
     @Before
     public void setUp() throws Exception {
         server = HotspotFinderServer.start(0, Paths.get(HotspotFinderServer.DATA_FILE));
-        // LSCore builds its finder once per process, reading the hotspotfinder.url setting then; the
-        // application may have built it in an earlier test, so it is pointed here as LSCore points it.
+        // LSCore builds its helper and finder once per process, reading the hotspotfinder.url setting
+        // then; an earlier test's application may have built them, so they are pointed at this
+        // application and the stand-in here as LSCore.initialize points them.
+        LSCore.getLocationHelper().initialize(app);
         ((LSHotspotFinder) LSCore.getHotspotFinder()).setUrlData(
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/", "v4/getnearbyhotspots",
                 "getwithingeohashcluster");
