@@ -7,6 +7,14 @@ import android.content.SharedPreferences;
 
 import com.ipass.smartconnect.connection.ISMCConnectionManager;
 import com.ipass.smartconnect.connection.SMCConnectionManager;
+import com.sollevel.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
 
 public final class SolleVel {
 
@@ -24,6 +32,7 @@ public final class SolleVel {
     public static synchronized void initialize(String key, Context context) {
         sKey = key;
         sContext = context.getApplicationContext();
+        Log.createInstance(sContext, false);
     }
 
     static Context getContext() throws SMCException {
@@ -67,8 +76,32 @@ public final class SolleVel {
         void onLogsExtracted(boolean success, String path);
     }
 
+    /** Calls back with one file made from the SDK's log files (their temp copies, oldest first). */
     public static void extractLogs(ILogExtractListener listener) {
-        listener.onLogsExtracted(false, null);
+        try {
+            Context context = getContext();
+            Log.createTempLogFiles();
+            File logDir = context.getDir("LOG", Context.MODE_PRIVATE);
+            File[] parts = {new File(logDir, Log.TEMP_LOG1), new File(logDir, Log.TEMP_LOG2)};
+            Arrays.sort(parts, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+            File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+            File logs = new File(dir, "logs.json");
+            try (OutputStream out = new FileOutputStream(logs)) {
+                for (File part : parts) {
+                    if (part.exists()) {
+                        try (InputStream in = new FileInputStream(part)) {
+                            byte[] buffer = new byte[4096];
+                            for (int read; (read = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, read);
+                            }
+                        }
+                    }
+                }
+            }
+            listener.onLogsExtracted(true, logs.getAbsolutePath());
+        } catch (Exception e) {
+            listener.onLogsExtracted(false, null);
+        }
     }
 
     public static UsageTracker getUsageTracker() {

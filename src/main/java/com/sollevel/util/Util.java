@@ -4,8 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.zip.DeflaterOutputStream;
+
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -41,7 +42,7 @@ public class Util {
 					byte[] out = new byte[iv.length + cipherText.length];
 					System.arraycopy(iv, 0, out, 0, iv.length);
 					System.arraycopy(cipherText, 0, out, iv.length, cipherText.length);
-					return Base64.getEncoder().encodeToString(out);
+					return Base64.encodeToString(out, Base64.NO_WRAP);
 				case Log.FILTER_HASH:
 					StringBuilder sb = new StringBuilder();
 					for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
@@ -53,7 +54,7 @@ public class Util {
 					try (DeflaterOutputStream dos = new DeflaterOutputStream(bos)) {
 						dos.write(data);
 					}
-					return Base64.getEncoder().encodeToString(bos.toByteArray());
+					return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 				default:
 					return msg;
 			}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Queue;
@@ -45,8 +44,8 @@ public class LogTest {
         assertEquals("<UI> tapped 2 ", ui.getMessage());
         assertEquals(Level.WARN, events.poll().getLevel());
         assertEquals(Level.ERROR, events.poll().getLevel());
-        List<String> lines = Files.readAllLines(
-                new File(context.getDir("LOG", Context.MODE_PRIVATE), com.sollevel.util.Log.LOG1).toPath());
+        List<String> lines = com.sollevel.util.LogTest.linesOf(
+                new File(context.getDir("LOG", Context.MODE_PRIVATE), com.sollevel.util.Log.LOG1));
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).contains("\"l\":\"<UI> tapped 2 "));
         assertTrue(lines.get(1).contains("\"l\":\"careful <null> "));

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ipass.smartconnect.SolleVel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +42,21 @@ public class LogTest {
         Log.setLogLevel(Log.DEBUG);
     }
 
-    /** The JSON lines of a log file; troubleshoot lines end with a comma. */
+    /** The lines of a log file that the tests wrote (tag OM.Test), leaving out what the app logs. */
+    public static List<String> linesOf(File file) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(file.toPath())) {
+            if (line.contains("] OM.Test\"")) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The same lines as JSON; troubleshoot lines end with a comma. */
     static List<JSONObject> lines(File file) throws Exception {
         List<JSONObject> lines = new ArrayList<>();
-        for (String line : Files.readAllLines(file.toPath())) {
+        for (String line : linesOf(file)) {
             lines.add(new JSONObject(line.endsWith(",") ? line.substring(0, line.length() - 1) : line));
         }
         return lines;
@@ -117,14 +131,24 @@ public class LogTest {
         Log.i("OM.Test", "after export");
         assertTrue(new File(logDir, Log.TEMP_LOG1).length() > 2000000);
         assertTrue(new File(logDir, Log.TEMP_LOG2).exists());
-        String current = Log.getFilteredLogLines("");
+        String current = Log.getFilteredLogLines("OM.Test");
         assertEquals(1, current.split("\n").length);
         assertTrue(current.contains("after export"));
     }
 
     @Test
+    public void theSdkStartsTheLogAndExportsItForTheSupportEmail() throws Exception {
+        SolleVel.initialize("key", RuntimeEnvironment.getApplication());
+        Log.i("OM.Test", "from the sdk");
+        String[] path = new String[1];
+        SolleVel.extractLogs((success, logs) -> path[0] = success ? logs : null);
+        assertTrue(new String(Files.readAllBytes(Paths.get(path[0]))).contains("\"l\":\"from the sdk "));
+    }
+
+    @Test
     public void nothingIsWrittenBeforeCreateInstance() {
         Log.close();
+        new File(logDir, Log.LOG1).delete();
         Log.i("OM.Test", "to logcat only");
         assertFalse(new File(logDir, Log.LOG1).exists());
     }
