@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.ipass.smartconnect.connection.ISMCConnectionManager;
 import com.ipass.smartconnect.connection.SMCConnectionManager;
+import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.util.Log;
 
 import java.io.File;
@@ -57,6 +58,8 @@ public final class SolleVel {
     /** Called by the activation when it succeeds. */
     public static void setActivated(boolean activated) throws SMCException {
         prefs().edit().putBoolean(KEY_ACTIVATED, activated).apply();
+        // the SDK's own activated state: 2 is activated, as its logs and services read it
+        ApplicationPrefs.getInstance(getContext()).setAppActivatedState(activated ? 2 : 0);
     }
 
     public static synchronized ISMCConnectionManager getConnectionManager() throws SMCException {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ipass.smartconnect.SolleVel;
 import com.sollevel.accumulator.OMAccumulator;
 import com.sollevel.accumulator.OMLeafAccumulator;
 import com.sollevel.constants.EnumConnectionStatus;
-import com.sollevel.data.ApplicationPrefs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +33,7 @@ public class JsonLogTest {
     @Test
     public void transactionsAreRecordedAndCollected() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        com.sollevel.util.Log.createInstance(context, false);
+        SolleVel.initialize("key", context);
 
         com.sollevel.jsonlog.activation.Log.incrementCounter();
         com.sollevel.jsonlog.activation.Log.i("OM.Test", "activating");
@@ -50,7 +50,7 @@ public class JsonLogTest {
         com.sollevel.jsonlog.network.Log.incrementCounter();
         com.sollevel.jsonlog.network.Log.i("OM.Test", "probing");
         com.sollevel.jsonlog.network.Log.collectLog();
-        ApplicationPrefs.getInstance(context).setAppActivatedState(2);
+        SolleVel.setActivated(true);
         com.sollevel.jsonlog.network.Log.collectLog();
 
         List<String> records = Files.readAllLines(new File(context.getDir("LOG", Context.MODE_PRIVATE),
