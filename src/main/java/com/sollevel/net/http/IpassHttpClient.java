@@ -223,6 +223,7 @@ public class IpassHttpClient implements BaseClient {
         } catch (IllegalArgumentException ex) {
             // Expected OkHttp throws an invalid argument if there was a problem with the URL
             httpResponse = createHttpResponse(url, ex);
+            httpResponse.setRequestId(requestId);
             if (mCallback != null) {
                 mCallback.onResponse(httpResponse);
             }

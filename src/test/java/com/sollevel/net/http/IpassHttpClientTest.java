@@ -63,7 +63,7 @@ public class IpassHttpClientTest {
     }
 
     @Test
-    public void refusedConnectionAndTimeoutAreFailures() throws Exception {
+    public void refusedConnectionTimeoutAndBadUrlAreFailures() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
@@ -78,5 +78,10 @@ public class IpassHttpClientTest {
         HttpResponse timedOut = nextAsyncResponse();
         assertFalse(timedOut.isSuccess());
         assertEquals(-1, timedOut.getResponseCode());
+
+        client.getAsync(4, "not a url", null, mResponses::add);
+        HttpResponse badUrl = nextAsyncResponse();
+        assertFalse(badUrl.isSuccess());
+        assertEquals(4, badUrl.getRequestId());
     }
 }
