@@ -197,7 +197,7 @@ public class AuthNetworkRecord
                     mISEELEnabled, ", canDoISEELAuth=", canDoISEELAuth, ", PasswordMode=", mNwPasswordMode);
             if (mNwPasswordMode == IpassNwRecord.EnumNwPasswordMode.DynPwd)
             {
-                password = getDynamicPassword(pwrdGenerator, config, userPref, context, venueName, category);
+                password = getDynamicPassword(pwrdGenerator, config, userPref, context, category, venueName);
                 wsParams.put(PASSWORD, password);
                 retValue = true;
                 // The flag is set only on the dynamic-password path; createNAI passes it to
@@ -356,8 +356,6 @@ public class AuthNetworkRecord
     public String getDynamicPassword(final IPasswordGenerator pwrdGenerator, Config config, UserPref pref,
             Context context, final String category, final String venueName)
     {
-        // The parameter is named category first, but getAuthCreds passes venueName in that
-        // position.
         String challenge = pref.getAcaSecret();
         String userAuthToken = pref.getAcaUserAuthToken();
         AcaDynamicPasswordJni.PLATFORM_IDENTIFIER identifier = AcaDynamicPasswordJni.PLATFORM_IDENTIFIER.eANDROID;

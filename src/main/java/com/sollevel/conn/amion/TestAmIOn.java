@@ -103,11 +103,12 @@ public class TestAmIOn {
 		ArrayList<AmIOnEntry> amIOnList = Config.getInstance(context).getAmIOnList();
 		if (amIOnList.size() > 0) {
 			// round-robin through the queries
+			mIsUrlInProfile = true;
 			mAmIOnEntry = amIOnList.get((mIndex++) % amIOnList.size());
 			testConnection(context, mAmIOnEntry.getUrl(), Constants.USER_AGENT, requestId, timeout, followRedirects);
 		} else {
-			// From here on, onSuccess compares the body with AppParams.getAmIOnResponse() instead
-			// of a profile entry's response.
+			// Until the profile names addresses again, onSuccess compares the body with
+			// AppParams.getAmIOnResponse() instead of a profile entry's response.
 			mIsUrlInProfile = false;
 			// make one call to the url built-in the code
 			testConnection(context, Config.getInstance(context).getAmIOnUrl(),

@@ -67,7 +67,7 @@ public class LoginPayload extends ConnectivityPayload {
 
     public FhisLoginData getFhisLoginData() { return mFhisLoginInfo; }
 
-    public void setFhisLoginInfo(FhisLoginData info) { mFhisLoginInfo = info; }
+    public void setFhisLoginData(FhisLoginData info) { mFhisLoginInfo = info; }
 
     public String getISEELPublicKey() {
         return mISEELPublicKey;
@@ -93,15 +93,12 @@ public class LoginPayload extends ConnectivityPayload {
         this.mISEELAlgorithm = iseelAlgorithm;
     }
 
-    public void setAuthDeviceApi(AuthService.Api api) {
+    public void setInflightAuthApi(AuthService.Api api) {
         mAuthDeviceApi = api;
     }
 
     public void setInflightAuthCheckApi(AuthService.Api api) { mAuthCheckApi = api; }
 
-    /**
-     * Returns the value given to setAuthDeviceApi, despite the different name.
-     */
     public AuthService.Api getInflightAuthApi() { return mAuthDeviceApi; }
 
     /**

@@ -74,6 +74,7 @@ public class InflightPolicy {
         mNetworkStore.clear();
         mAuthServiceStore.clear();
         mPolicyFailoverStore.clear();
+        mPolicyStores.clear();
     }
 
     private void load(Context context) {
