@@ -35,9 +35,9 @@ public class AmIOnTargetServer {
         mServer.stop(0);
     }
 
-    /** Runs the server on the given port (default 8089) until the process ends. */
+    /** Runs the server on the given port (default 8093) until the process ends. */
     public static void main(String[] args) throws IOException {
-        AmIOnTargetServer server = new AmIOnTargetServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        AmIOnTargetServer server = new AmIOnTargetServer(args.length > 0 ? Integer.parseInt(args[0]) : 8093);
         System.out.println("am.i.on target at " + server.getUrl());
     }
 }
