@@ -3,6 +3,7 @@ package com.sollevel.data;
 import com.sollevel.util.Log;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Reads the policy stores a CM policy file declares (CMPolicy/PolicyStores/Store, with the
@@ -25,7 +26,7 @@ public class PolicyStoreParser extends XmlConfig {
     }
 
     @Override
-    protected boolean processXml(XmlPullParser parser) {
+    protected boolean processXml(XmlPullParser parser) throws XmlPullParserException {
         if (parser.getEventType() == XmlPullParser.START_TAG && isCurrentPath(STORE_PATH)) {
             String storeID = parser.getAttributeValue(null, "id");
             Log.i(TAG, mFileName, " declares store ", storeID);
