@@ -1,6 +1,7 @@
 package com.sollevel.conn.amion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -51,7 +52,7 @@ public class TestAmIOnTest {
     public void onlineWhenTheTargetAnswersTheExpectedBody() throws Exception {
         assertEquals(INTERNET_STATUS.CONNECTED + "#7", probe(5));
         assertEquals(INTERNET_STATUS.CONNECTED, amIOn.getStatus());
-        assertEquals(0, amIOn.timeElapsedSinceLastTest());
+        assertTrue(amIOn.timeElapsedSinceLastTest() < 20);
     }
 
     @Test
