@@ -11,8 +11,18 @@ import java.util.ArrayList;
  * The SDK's configuration: where its configuration files live, and the profile's settings.
  */
 public class Config {
-    // the built-in am.i.on address; the sollevel.amion.url setting replaces it
-    private static final String AM_I_ON_URL = "http://amion.sollevel.com/amion";
+    /** Setting: base address of the Themis (Kronos) service. */
+    public static final String KRONOS_URL_SETTING = "sollevel.kronos.url";
+    private static final String DEFAULT_KRONOS_URL = "http://127.0.0.1:8095/kronos";
+    /** Setting: "host:port" of the DNS resolver that carries the Themis key exchange over DNS. */
+    public static final String KRONOS_DNS_SETTING = "sollevel.kronos.dns";
+    public static final String DEFAULT_KRONOS_DNS = "127.0.0.1:8095";
+    /** Settings: ID and version of the installed profile. */
+    public static final String PROFILE_ID_SETTING = "sollevel.profile.id";
+    public static final String PROFILE_VERSION_SETTING = "sollevel.profile.version";
+    /** Setting: the am.i.on address the probe asks when the profile names none. */
+    public static final String AM_I_ON_URL_SETTING = "sollevel.amion.url";
+    private static final String DEFAULT_AM_I_ON_URL = "http://amion.sollevel.com/amion";
 
     private static Config sInstance;
     private final Context mContext;
@@ -69,12 +79,28 @@ public class Config {
         return null;
     }
 
+    public String getKronosRestAPQueryApi() {
+        return System.getProperty(KRONOS_URL_SETTING, DEFAULT_KRONOS_URL) + "/aps";
+    }
+
+    public String getKronosEcdhKeyExchangeUrl() {
+        return System.getProperty(KRONOS_URL_SETTING, DEFAULT_KRONOS_URL) + "/ecdh";
+    }
+
+    public String getProfileID() {
+        return System.getProperty(PROFILE_ID_SETTING, "0");
+    }
+
+    public int getProfileVersion() {
+        return Integer.parseInt(System.getProperty(PROFILE_VERSION_SETTING, "0"));
+    }
+
     public ArrayList<AmIOnEntry> getAmIOnList() {
         return mAmIOnList;
     }
 
     public String getAmIOnUrl() {
-        return System.getProperty("sollevel.amion.url", AM_I_ON_URL);
+        return System.getProperty(AM_I_ON_URL_SETTING, DEFAULT_AM_I_ON_URL);
     }
 
     public boolean isBetaCustomer() {

@@ -33,14 +33,14 @@ public class TestAmIOnTest {
     @Before
     public void setUp() throws Exception {
         target = new AmIOnTargetServer(0);
-        System.setProperty("sollevel.amion.url", target.getUrl());
+        System.setProperty(Config.AM_I_ON_URL_SETTING, target.getUrl());
         amIOn.registerCallback((status, requestId) -> results.add(status + "#" + requestId));
     }
 
     @After
     public void tearDown() {
         target.stop();
-        System.clearProperty("sollevel.amion.url");
+        System.clearProperty(Config.AM_I_ON_URL_SETTING);
     }
 
     private String probe(int timeoutSeconds) throws InterruptedException {
@@ -67,7 +67,7 @@ public class TestAmIOnTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("sollevel.amion.url", "http://127.0.0.1:" + closedPort + "/amion");
+        System.setProperty(Config.AM_I_ON_URL_SETTING, "http://127.0.0.1:" + closedPort + "/amion");
         assertEquals(INTERNET_STATUS.DISCONNECTED + "#7", probe(5));
 
         HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,7 +79,7 @@ public class TestAmIOnTest {
             exchange.close();
         });
         silent.start();
-        System.setProperty("sollevel.amion.url", "http://127.0.0.1:" + silent.getAddress().getPort() + "/amion");
+        System.setProperty(Config.AM_I_ON_URL_SETTING, "http://127.0.0.1:" + silent.getAddress().getPort() + "/amion");
         try {
             assertEquals(INTERNET_STATUS.DISCONNECTED + "#7", probe(1));
         } finally {
