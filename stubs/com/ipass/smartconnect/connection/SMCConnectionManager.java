@@ -4,6 +4,8 @@ package com.ipass.smartconnect.connection;
 
 import android.content.Context;
 
+import com.sollevel.conn.amion.TestAmIOn;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,8 +77,23 @@ public class SMCConnectionManager implements ISMCConnectionManager {
         return false;
     }
 
+    /**
+     * The SDK's am.i.on probe checks the internet; its answer becomes the active network's status:
+     * connected (111), or the no-internet failure (106).
+     */
     @Override
     public void testConnectivity() {
+        TestAmIOn amIOn = new TestAmIOn();
+        amIOn.registerCallback((status, requestId) -> {
+            connectionStatusCode = status == TestAmIOn.INTERNET_STATUS.CONNECTED ? 111 : 106;
+            if (activeNetwork instanceof SMCWiFiNetwork) {
+                ((SMCWiFiNetwork) activeNetwork).connectionStatus = connectionStatusCode;
+            }
+            for (ISMCConnectionListener listener : connectionListeners) {
+                listener.onConnectionStatusChanged(connectionStatusCode, 0, activeNetwork, 0, 0, null);
+            }
+        });
+        amIOn.testConnection(context, 0);
     }
 
     @Override

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ipass.smartconnect.SolleVel;
+import com.ipass.smartconnect.connection.ISMCConnectionManager;
+import com.ipass.smartconnect.connection.SMCConnectionManager;
 import com.sollevel.conn.amion.TestAmIOn.INTERNET_STATUS;
 import com.sollevel.data.Config;
 import com.sollevel.util.AmIOnEntry;
@@ -56,6 +59,30 @@ public class TestAmIOnTest {
     }
 
     @Test
+    public void connectionManagerReportsTheProbeAsTheActiveNetworksStatus() throws Exception {
+        SolleVel.initialize("key", context);
+        ISMCConnectionManager manager = SolleVel.getConnectionManager();
+        BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        SMCConnectionManager.ISMCConnectionListener listener = (status, error, network, mode, qoe, extras) -> codes.add(status);
+        manager.registerConnectionStatusListener(listener);
+        try {
+            manager.testConnectivity();
+            assertEquals(111, (int) codes.poll(10, TimeUnit.SECONDS));
+            System.setProperty(Config.AM_I_ON_URL_SETTING, "http://127.0.0.1:" + closedPort() + "/amion");
+            manager.testConnectivity();
+            assertEquals(106, (int) codes.poll(10, TimeUnit.SECONDS));
+        } finally {
+            manager.removeConnectionListener(listener);
+        }
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @Test
     public void notOnlineForAnotherBodyAnErrorOrATimeout() throws Exception {
         assertEquals(INTERNET_STATUS.CONNECTED + "#7", probe(5));
         // after a profile without addresses, a profile address is judged by its own expected text
@@ -63,11 +90,7 @@ public class TestAmIOnTest {
         assertEquals(INTERNET_STATUS.WALLED_GARDEN + "#7", probe(5));
         Config.getInstance(context).getAmIOnList().clear();
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(Config.AM_I_ON_URL_SETTING, "http://127.0.0.1:" + closedPort + "/amion");
+        System.setProperty(Config.AM_I_ON_URL_SETTING, "http://127.0.0.1:" + closedPort() + "/amion");
         assertEquals(INTERNET_STATUS.DISCONNECTED + "#7", probe(5));
 
         HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
