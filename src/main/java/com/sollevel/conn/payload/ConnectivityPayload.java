@@ -14,12 +14,4 @@ public class ConnectivityPayload {
         mConnectionMode = connectionMode;
         mNetwork = network;
     }
-
-    public EnumConnectionMode getConnectionMode() {
-        return mConnectionMode;
-    }
-
-    public WiFiNetwork getNetwork() {
-        return mNetwork;
-    }
 }

@@ -1,12 +1,12 @@
 package com.sollevel.conn.wlan;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.net.wifi.WifiConfiguration;
 
-import com.sollevel.conn.Credentials;
+import com.sollevel.auth.fhis.data.FhisLoginData;
 import com.sollevel.conn.amion.TestAmIOn;
 import com.sollevel.conn.payload.AmIOnResult;
 import com.sollevel.conn.payload.LoginPayload;
@@ -22,21 +22,16 @@ public class LoginPayloadAndEapTest {
 
     @Test
     public void payloadCarriesTheLoginInputs() {
-        WiFiNetwork network = new WiFiNetwork();
         AmIOnResult amIOn = new AmIOnResult(TestAmIOn.INTERNET_STATUS.WALLED_GARDEN);
-        LoginPayload payload = new LoginPayload(EnumConnectionMode.Manual, network, amIOn);
-        Credentials credentials = new Credentials("alice", "pw", "example.net", null);
+        LoginPayload payload = new LoginPayload(EnumConnectionMode.Manual, new WiFiNetwork(), amIOn);
         AuthService.Api auth = new AuthService.Api();
-        AuthService.Api check = new AuthService.Api();
-        payload.setCredentials(credentials);
+        FhisLoginData fhis = new FhisLoginData();
         payload.setInflightAuthApi(auth);
-        payload.setInflightAuthCheckApi(check);
-        assertSame(network, payload.getNetwork());
+        payload.setFhisLoginData(fhis);
         assertSame(amIOn, payload.getAmIOnResult());
-        assertSame(credentials, payload.getCredentials());
         assertSame(auth, payload.getInflightAuthApi());
-        assertSame(check, payload.getInflightAuthCheckApi());
-        assertEquals(EnumConnectionMode.Manual, payload.getConnectionMode());
+        assertNull(payload.getInflightAuthCheckApi());
+        assertSame(fhis, payload.getFhisLoginData());
     }
 
     @Test
