@@ -2,10 +2,13 @@ package com.sollevel.data;
 
 import android.content.Context;
 
+import com.sollevel.util.AmIOnEntry;
+
 import java.io.File;
+import java.util.ArrayList;
 
 /**
- * The SDK's configuration: where its configuration files live.
+ * The SDK's configuration: where its configuration files live, and the profile's settings.
  */
 public class Config {
     /** Setting: base address of the Themis (Kronos) service. */
@@ -17,15 +20,25 @@ public class Config {
     /** Settings: ID and version of the installed profile. */
     public static final String PROFILE_ID_SETTING = "sollevel.profile.id";
     public static final String PROFILE_VERSION_SETTING = "sollevel.profile.version";
+    /** Setting: the am.i.on address the probe asks when the profile names none. */
+    public static final String AM_I_ON_URL_SETTING = "sollevel.amion.url";
+    private static final String DEFAULT_AM_I_ON_URL = "http://amion.sollevel.com/amion";
+
     private static Config sInstance;
     private final Context mContext;
+
+    // the profile's am.i.on addresses, asked in turn; empty when the profile names none
+    private final ArrayList<AmIOnEntry> mAmIOnList = new ArrayList<>();
+    private boolean mBetaCustomer;
 
     /** The folders configuration files are kept in, each a private folder of the app. */
     public enum EnumFileLocation {
         /** files that override the profile's */
         AppProfile_Custom("profile_custom"),
         /** the files of the installed profile */
-        AppProfile("profile");
+        AppProfile("profile"),
+        /** the client configuration the app ships */
+        AppBundle_OmClientConfig("omclientconfig");
 
         private final String mDirName;
 
@@ -80,5 +93,17 @@ public class Config {
 
     public int getProfileVersion() {
         return Integer.parseInt(System.getProperty(PROFILE_VERSION_SETTING, "0"));
+    }
+
+    public ArrayList<AmIOnEntry> getAmIOnList() {
+        return mAmIOnList;
+    }
+
+    public String getAmIOnUrl() {
+        return System.getProperty(AM_I_ON_URL_SETTING, DEFAULT_AM_I_ON_URL);
+    }
+
+    public boolean isBetaCustomer() {
+        return mBetaCustomer;
     }
 }
