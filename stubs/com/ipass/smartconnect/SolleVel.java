@@ -57,10 +57,17 @@ public final class SolleVel {
         return sConnectionManager;
     }
 
+    /** Resumes the SDK: an activated SDK stays activated. */
     public static void resume() {
     }
 
+    /** Suspends the SDK: it is no longer activated until the next activation. */
     public static void suspend() {
+        try {
+            setActivated(false);
+        } catch (SMCException e) {
+            // not initialized: nothing is activated
+        }
     }
 
     public interface ILogExtractListener {

@@ -22,12 +22,24 @@ public class SMCActivation {
         this.credential = credential;
     }
 
+    /** Error code of a credential without username or password. */
+    public static final int ERROR_INVALID_CREDENTIAL = 1;
+    /** Error code of an activation before SolleVel.initialize. */
+    public static final int ERROR_NOT_INITIALIZED = 2;
+
+    /** Activates the SDK for a credential with a username and a password; otherwise fails with a code. */
     public void activate(ISCActivationListener listener) {
+        if (credential.username == null || credential.username.isEmpty()
+                || credential.password == null || credential.password.isEmpty()) {
+            listener.onFail(ERROR_INVALID_CREDENTIAL, "credential without username or password");
+            return;
+        }
         try {
             SolleVel.setActivated(true);
-            listener.onSuccess();
         } catch (SMCException e) {
-            listener.onFail(-1, e.getMessage());
+            listener.onFail(ERROR_NOT_INITIALIZED, e.getMessage());
+            return;
         }
+        listener.onSuccess();
     }
 }

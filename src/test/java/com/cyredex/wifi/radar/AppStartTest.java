@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cyredex.wifi.radar.activity.intro.NextelIntroActivity;
 import com.cyredex.wifi.radar.application.RadarWifiApplication;
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import carrierapi.CarrierApiServer;
+
 /**
- * The app's start, with Robolectric as the phone: boots the application from the manifest, launches the
+ * The app's start, with Robolectric as the phone: starts the carrier API stand-in and points the app at it
+ * (carrier.api.url), boots the application from the manifest, launches the
  * launcher activity, follows the activities it starts while the main looper and background work run, prints
  * the activity that shows and its visible texts, and saves the screen to target/start-screen.png.
  */
@@ -95,6 +99,10 @@ public class AppStartTest {
     @Test
     public void startReachesTheNumberScreenWithItsButtonDisabled() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RadarWifiApplication);
+        HttpServer carrierApi = CarrierApiServer.start(0, BuildConfig.API_AUTH_USERNAME, BuildConfig.API_AUTH_PASSWORD,
+                CarrierApiServer.PRINT_SMS);
+        System.setProperty("carrier.api.url", "http://127.0.0.1:" + carrierApi.getAddress().getPort());
+        System.out.println("Carrier API: " + System.getProperty("carrier.api.url"));
         Activity shown = start();
 
         List<String> visible = new ArrayList<>();

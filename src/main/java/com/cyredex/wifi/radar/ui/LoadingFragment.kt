@@ -11,7 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 /**
- * Loading overlay put over the whole content by [BaseActivity.setLoading], showing an optional message.
+ * Loading overlay put over the whole content by [BaseActivity.setLoading], showing an optional message. Taps
+ * pass through it: the intro's permission scene keeps its button and retry usable under the activating message.
  */
 class LoadingFragment : Fragment() {
     companion object {
@@ -26,7 +27,6 @@ class LoadingFragment : Fragment() {
             LinearLayout(inflater.context).apply {
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER
-                isClickable = true
                 setBackgroundColor(0xCCFFFFFF.toInt())
                 addView(ProgressBar(context))
                 arguments?.getString(MESSAGE_BUNDLE)?.let { message ->

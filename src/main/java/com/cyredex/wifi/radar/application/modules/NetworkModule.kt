@@ -1,5 +1,6 @@
 package com.cyredex.wifi.radar.application.modules
 
+import com.cyredex.wifi.radar.BuildConfig
 import com.cyredex.wifi.radar.annotation.scopes.ApplicationScope
 import com.cyredex.wifi.radar.model.api.ApiConfiguration
 import com.squareup.moshi.Moshi
@@ -52,9 +53,10 @@ class NetworkModule {
         @ApplicationScope
         @Provides
         fun provideApiConfiguration(): ApiConfiguration = ApiConfiguration(
-            host = "https://api.service.example",
+            // The system property carrier.api.url points the app at another host (the stand-in).
+            host = System.getProperty("carrier.api.url", BuildConfig.API_URL),
             headers = Headers.of(
-                "Authorization", Credentials.basic("<API_USER>", "<API_PASSWORD>"),
+                "Authorization", Credentials.basic(BuildConfig.API_AUTH_USERNAME, BuildConfig.API_AUTH_PASSWORD),
                 "Accept", "application/json",
                 "Content-Type", "application/json"
             )
