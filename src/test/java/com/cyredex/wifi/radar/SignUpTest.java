@@ -234,23 +234,25 @@ public class SignUpTest {
 
         String firstPassword = lastPassword();
         resend.performClick();
-        assertFalse(resend.isEnabled());
         waitFor(() -> sms.size() == 2);
+        Thread.sleep(300); // the answer reaches the screen (the access scene is shown again)
+        clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+        assertFalse(view(R.id.intro__resend_pwd_button).isEnabled());
 
-        View button = view(R.id.intro__action_button);
         ((EditText) view(R.id.intro__password_input)).setText("123");
         ((CheckBox) view(R.id.intro__terms_and_conditions_checkbox)).setChecked(true);
         ShadowLooper.idleMainLooper();
-        assertFalse(button.isEnabled());
+        assertFalse(view(R.id.intro__action_button).isEnabled());
         ((CheckBox) view(R.id.intro__terms_and_conditions_checkbox)).setChecked(false);
         ((EditText) view(R.id.intro__password_input)).setText("1234");
         ShadowLooper.idleMainLooper();
-        assertFalse(button.isEnabled());
+        assertFalse(view(R.id.intro__action_button).isEnabled());
 
         if (!firstPassword.equals(lastPassword())) {
             authenticate(firstPassword);
             waitFor(() -> shows(R.string.auth__203));
-            assertTrue(button.isEnabled());
+            assertTrue(view(R.id.intro__action_button).isEnabled());
             assertTrue(onScene(IntroScene.ACCESS));
         }
         authenticate(lastPassword());
