@@ -43,9 +43,13 @@ import java.util.List;
 public class AppStartTest {
 
     /** Launches the launcher activity and follows what it starts until nothing new starts for a second. */
-    static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Launches the activity the intent names and follows what it starts, as {@link #start()} does. */
+    public static Activity follow(Intent intent) throws Exception {
         Activity current = launch(intent);
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1000) {
