@@ -23,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /************************************************************************
@@ -90,9 +92,14 @@ public class LSHotspotFinder implements ILSHotspotFinder {
 
         List<ILSHotspot> result = new ArrayList<>();
         try {
+            // A hotspot stored with an offline location stays with it.
+            Map<String, String> offlineEntryKeys = new HashMap<>();
+            for (LSHotspotEntity stored : database().LSHotspotDao().loadAllLSHotspots()) {
+                offlineEntryKeys.put(stored.getUid(), stored.getOfflineEntryKey());
+            }
             List<LSHotspotEntity> entities = new ArrayList<>();
             for (LSHotspot hotspot : query(mNearbyPath, lat, lng, NEARBY_SPAN, spanLong, NEARBY_LIMIT)) {
-                entities.add(new LSHotspotEntity(hotspot, null));
+                entities.add(new LSHotspotEntity(hotspot, offlineEntryKeys.get(hotspot.getUid())));
             }
             database().LSHotspotDao().insertAll(entities);
             result.addAll(entities);

@@ -106,6 +106,10 @@ public class LSHotspotFinderTest {
         assertEquals(3, (int) paulista.getSize());
         assertEquals(Arrays.asList("rj-0001"), uids(finder.searchOfflineHotspots("Rio de Janeiro")));
 
+        // The map's nearby search leaves the saved location's hotspots with it.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(5, finder.getNearbyHotspots().size());
+
         finder.renameOfflineLocation(paulista.getKey(), "Trabalho");
         finder.deleteOfflineLocation(rio.getKey());
 
@@ -113,6 +117,7 @@ public class LSHotspotFinderTest {
         assertEquals(1, locations.size());
         assertEquals("Trabalho", locations.get(0).getName());
         assertTrue(finder.searchOfflineHotspots("Rio de Janeiro").isEmpty());
-        assertEquals(3, finder.searchOfflineHotspots("São Paulo").size());
+        finder.deleteOfflineLocation(paulista.getKey());
+        assertEquals(Arrays.asList("sp-0003", "sp-0005"), uids(finder.searchOfflineHotspots("São Paulo")));
     }
 }
