@@ -24,6 +24,7 @@ public final class SolleVel {
     public static synchronized void initialize(String key, Context context) {
         sKey = key;
         sContext = context.getApplicationContext();
+        sConnectionManager = null;
     }
 
     static Context getContext() throws SMCException {

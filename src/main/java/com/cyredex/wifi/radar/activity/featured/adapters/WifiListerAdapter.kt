@@ -51,7 +51,7 @@ open class WifiListerAdapter(
         // A position of -1 means nothing is selected and yields null
         return try {
             getData(selectedPosition)
-        } catch (e:ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             null
         }
     }
