@@ -75,6 +75,7 @@ public class SMCConnectionManager implements ISMCConnectionManager {
     /** Networks the user left: auto-connect does not join them again. */
     private final Set<String> declined = new HashSet<>();
     private SMCWiFiNetwork tncPending;
+    private int activeNetworkId = -1;
 
     public SMCConnectionManager(Context context) {
         this.context = context;
@@ -261,6 +262,7 @@ public class SMCConnectionManager implements ISMCConnectionManager {
         }
         SMCWiFiNetwork previous = activeNetwork;
         activeNetwork = network;
+        activeNetworkId = networkId;
         if (previous != null && !previous.equals(network)) {
             report(previous, STATUS_DISCONNECTED);
         }
@@ -283,7 +285,8 @@ public class SMCConnectionManager implements ISMCConnectionManager {
             return false;
         }
         report(network, STATUS_DISCONNECTING);
-        if (!wifiManager.disconnect()) {
+        // Disabled, the device leaves the network and does not join it again by itself.
+        if (!(wifiManager.disableNetwork(activeNetworkId) | wifiManager.disconnect())) {
             report(network, STATUS_CONNECTED);
             return false;
         }

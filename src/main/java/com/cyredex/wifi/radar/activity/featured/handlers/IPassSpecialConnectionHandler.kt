@@ -64,11 +64,11 @@ class IPassSpecialConnectionHandler @Inject constructor(
 		@Suppress("UNCHECKED_CAST")
 		val wifiChanges = wifiRepository.observeWifiStatusUpdate() as Flowable<IPassWifiData>
 
-		// Each time the activity restarts, connectivity is tested again, but only on API 24 (N)
-		// and above.
+		// Each time the activity comes back (it resumes after watch() is called in onStart, while
+		// RESTARTED comes before it), connectivity is tested again, but only on API 24 (N) and above.
 		disposeMaster.add(
 			activity.observeLifecycle()
-				.filter { it == BaseActivity.Lifecycle.RESTARTED }
+				.filter { it == BaseActivity.Lifecycle.RESUMED }
 				.subscribe {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						connectionManager.testConnectivity()
