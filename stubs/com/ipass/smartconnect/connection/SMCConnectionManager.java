@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.sollevel.conn.amion.TestAmIOn;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -298,21 +300,32 @@ public class SMCConnectionManager implements ISMCConnectionManager {
     }
 
     /**
-     * Checks the active network's internet access and reports it. A network that asked for its captcha or
-     * portal login has passed it once the app checks again after sending the user there (there is no portal
-     * here to ask).
+     * Checks the internet through the SDK's am.i.on probe and reports its answer as the active network's status:
+     * connected (111), or the no-internet failure (106). A network that asked for its captcha or portal login has
+     * passed it once the app checks again after sending the user there (there is no portal here to ask).
      */
     @Override
     public void testConnectivity() {
         SMCWiFiNetwork network = activeNetwork;
-        if (network == null) {
-            return;
-        }
-        if (connectionStatusCode == STATUS_CAPTCHA_PENDING) {
+        if (network != null && connectionStatusCode == STATUS_CAPTCHA_PENDING) {
             report(network, STATUS_CAPTCHA_SUCCESS);
         }
-        report(network, STATUS_CHECKING_INTERNET);
-        report(network, STATUS_CONNECTED);
+        if (network != null) {
+            report(network, STATUS_CHECKING_INTERNET);
+        }
+        TestAmIOn amIOn = new TestAmIOn();
+        amIOn.registerCallback((status, requestId) -> {
+            int statusCode = status == TestAmIOn.INTERNET_STATUS.CONNECTED ? STATUS_CONNECTED : STATUS_FAILED;
+            if (network != null) {
+                report(network, statusCode);
+                return;
+            }
+            connectionStatusCode = statusCode;
+            for (ISMCConnectionListener listener : connectionListeners) {
+                listener.onConnectionStatusChanged(statusCode, 0, null, 0, 0, null);
+            }
+        });
+        amIOn.testConnection(context, 0);
     }
 
     /** Keeps the key the app set on the network for its next connect; false when there is none. */

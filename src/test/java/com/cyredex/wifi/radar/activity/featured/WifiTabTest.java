@@ -27,6 +27,8 @@ import com.cyredex.wifi.radar.model.wifi.*;
 import com.cyredex.wifi.radar.repository.requirement.Requirement;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ipass.smartconnect.connection.SMCWiFiNetwork;
+import com.sollevel.conn.amion.AmIOnTargetServer;
+import com.sollevel.data.Config;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -57,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 public class WifiTabTest {
 
     private final TestScheduler clock = new TestScheduler();
+    private AmIOnTargetServer internet;
     private Application app;
     private WifiManager wifi;
     private LocationManager location;
@@ -64,7 +67,9 @@ public class WifiTabTest {
     private Activity screen;
 
     @Before
-    public void signedUpUser() {
+    public void signedUpUser() throws Exception {
+        internet = new AmIOnTargetServer(0);
+        System.setProperty(Config.AM_I_ON_URL_SETTING, internet.getUrl());
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> clock);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         app = RuntimeEnvironment.getApplication();
@@ -81,6 +86,8 @@ public class WifiTabTest {
     @After
     public void resetClock() {
         RxJavaPlugins.reset();
+        internet.stop();
+        System.clearProperty(Config.AM_I_ON_URL_SETTING);
     }
 
     /** Networks in range, each "ssid/level/capabilities". */
@@ -97,8 +104,10 @@ public class WifiTabTest {
         shadowOf(wifi).setScanResults(results);
     }
 
-    private void run(int seconds) {
+    /** Lets the given time pass on the test clock, and a little real time for the connectivity probe's answer. */
+    private void run(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(20);
             clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
