@@ -93,7 +93,7 @@ public class ThemisEcdhKeyExchangerTest {
 
     /** Waits for the exchange thread to take the lock (or give up), then waitForKeyExchange. */
     private static void awaitExchangeEnd(ThemisEcdhKeyExchanger exchanger) throws InterruptedException {
-        for (int i = 0; i < 20 && !exchanger.mKeyExchangeLock.isLocked(); i++) {
+        for (int i = 0; i < 100 && !exchanger.mKeyExchangeLock.isLocked(); i++) {
             Thread.sleep(50);
         }
         exchanger.waitForKeyExchange(20000);

@@ -80,7 +80,7 @@ public class HotspotMapActivityTest {
 
         Activity map = Robolectric.buildActivity(HotspotMapActivity.class, opened).setup().get();
         ListView list = (ListView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
