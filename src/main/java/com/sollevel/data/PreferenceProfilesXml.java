@@ -1,10 +1,5 @@
 package com.sollevel.data;
 
-import android.util.Xml;
-
-import java.io.IOException;
-import java.io.InputStream;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -13,8 +8,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * {@code <PreferenceProfiles><PreferenceProfile ID="home"/></PreferenceProfiles>}, and hands each
  * profile to the callback in document order.
  */
-public class PreferenceProfilesXml {
-    private static final String PREFERENCE_PROFILE = "PreferenceProfile";
+public class PreferenceProfilesXml extends XmlConfig {
+    private static final String[] PREFERENCE_PROFILE_PATH = new String[]{"PreferenceProfiles", "PreferenceProfile"};
     private static final String ID = "ID";
     private final PreferenceProfilesCallBack mCallBack;
 
@@ -26,13 +21,11 @@ public class PreferenceProfilesXml {
         mCallBack = callBack;
     }
 
-    public void readXML(InputStream in) throws IOException, XmlPullParserException {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, null);
-        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-            if (event == XmlPullParser.START_TAG && PREFERENCE_PROFILE.equals(parser.getName())) {
-                mCallBack.addPreferenceProfile(new PreferenceProfile(parser.getAttributeValue(null, ID)));
-            }
+    @Override
+    protected boolean processXml(XmlPullParser parser) throws XmlPullParserException {
+        if (parser.getEventType() == XmlPullParser.START_TAG && isCurrentPath(PREFERENCE_PROFILE_PATH)) {
+            mCallBack.addPreferenceProfile(new PreferenceProfile(parser.getAttributeValue(null, ID)));
         }
+        return true;
     }
 }
