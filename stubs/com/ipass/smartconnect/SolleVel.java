@@ -33,6 +33,7 @@ public final class SolleVel {
     public static synchronized void initialize(String key, Context context) {
         sKey = key;
         sContext = context.getApplicationContext();
+        sConnectionManager = null;
         Log.createInstance(sContext, false);
     }
 
