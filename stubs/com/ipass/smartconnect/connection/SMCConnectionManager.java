@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -82,12 +83,18 @@ public class SMCConnectionManager implements ISMCConnectionManager {
     public SMCConnectionManager(Context context) {
         this.context = context;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
-                onScanResults();
+                if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+                    onNetworkState(intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO));
+                } else {
+                    onScanResults();
+                }
             }
-        }, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        }, filter);
     }
 
     private static Map<String, JSONObject> loadDirectory() {
@@ -156,6 +163,20 @@ public class SMCConnectionManager implements ISMCConnectionManager {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * The device left the active network (the app or the user dropped it): it is reported disconnected. While a
+     * connection is still being made, the drop is the previous network's.
+     */
+    private void onNetworkState(NetworkInfo info) {
+        SMCWiFiNetwork network = activeNetwork;
+        if (network != null && info != null && info.getState() == NetworkInfo.State.DISCONNECTED
+                && connectionStatusCode > STATUS_CHECKING_INTERNET) {
+            activeNetwork = null;
+            connectionStatusCode = STATUS_DISCONNECTED;
+            report(network, STATUS_DISCONNECTED);
         }
     }
 

@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -254,6 +258,18 @@ public class WifiTabTest {
         run(2);
         assertEquals("Disponível", rowText("Nextel Wi-Fi", R.id.wifi_item__status_text));
         assertEquals("Conectar", rowText("Nextel Wi-Fi", R.id.wifi_item__connect_button));
+
+        // a network without the benefit is dropped by the app itself; the SDK hears it from the device
+        tapConnect("Casa");
+        run(2);
+        assertEquals("Desconectar", rowText("Casa", R.id.wifi_item__connect_button));
+        tapConnect("Casa");
+        for (WifiConfiguration saved : wifi.getConfiguredNetworks()) assertFalse(saved.SSID.contains("Casa"));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.DISCONNECTED)));
+        run(2);
+        assertEquals("Disponível", rowText("Casa", R.id.wifi_item__status_text));
     }
 
     @Test
