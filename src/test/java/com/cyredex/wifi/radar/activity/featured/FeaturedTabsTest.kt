@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -22,11 +24,16 @@ import com.cyredex.wifi.radar.repository.preference.PreferenceRepository
 import com.cyredex.wifi.radar.service.WifiWatcherService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ipass.smartconnect.SolleVel
+import com.ipass.smartconnect.connection.SMCWiFiNetwork
+import com.sollevel.conn.amion.AmIOnTargetServer
+import com.sollevel.data.Config
 import com.sollevel.util.Log
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +49,20 @@ class FeaturedTabsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val preferences = PreferenceRepository(PreferenceManager.getDefaultSharedPreferences(app), app)
+    private lateinit var internet: AmIOnTargetServer
+
+    /** The connectivity probe the featured screen runs asks a target on this machine. */
+    @Before
+    fun internetHere() {
+        internet = AmIOnTargetServer(0)
+        System.setProperty(Config.AM_I_ON_URL_SETTING, internet.url)
+    }
+
+    @After
+    fun stopInternet() {
+        internet.stop()
+        System.clearProperty(Config.AM_I_ON_URL_SETTING)
+    }
 
     private fun openTab(featured: Activity, tab: Int): Fragment {
         featured.findViewById<BottomNavigationView>(R.id.menu_navigation_view).selectedItemId = tab
@@ -56,18 +77,25 @@ class FeaturedTabsTest {
         val settings = openTab(featured, R.id.settingsFragment) as PreferenceFragmentCompat
         assertEquals("6.0.9", settings.findPreference("app_version").summary)
 
-        settings.findPreference(app.getString(AutoConnectPreference.key)).performClick()
+        val autoConnect = settings.findPreference(app.getString(AutoConnectPreference.key))
+        autoConnect.performClick()
         settings.findPreference(app.getString(WifiWatcherPreference.key)).performClick()
-        assertTrue(preferences[AutoConnectPreference])
-        assertTrue(preferences[WifiWatcherPreference])
-        settings.findPreference(app.getString(AutoConnectPreference.key)).performClick()
+        assertTrue(preferences[AutoConnectPreference] && preferences[WifiWatcherPreference])
+        val sdk = SolleVel.getConnectionManager()
+        scan("Nextel Wi-Fi/-40")
+        assertEquals("Nextel Wi-Fi", (sdk.activeNetwork as SMCWiFiNetwork).ssid)
+        sdk.disconnect()
+        autoConnect.performClick()
         assertFalse(preferences[AutoConnectPreference])
+        scan("Shopping Parceiro/-40")
+        assertNull(sdk.activeNetwork)
 
         while (shadowOf(app).nextStoppedService != null) Unit
         settings.findPreference("logout").performClick()
         assertTrue(featured.isFinishing)
         assertNull(FeatureMaster.component(app))
         assertFalse(preferences[UserActivatedPreference])
+        assertFalse(SolleVel.isActivated())
         assertEquals(WifiWatcherService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         val splash = shadowOf(featured).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
@@ -127,6 +155,20 @@ class FeaturedTabsTest {
             val shown = AppStartTest.start()
             assertEquals(FeaturedActivity::class.java, shown.javaClass)
             return shown
+        }
+
+        /** A new scan of the networks in range, each "ssid/level", that the device announces. */
+        fun scan(vararg networks: String) {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(networks.map {
+                ScanResult().apply {
+                    SSID = it.substringBefore("/")
+                    level = it.substringAfter("/").toInt()
+                    capabilities = "[ESS]"
+                }
+            })
+            app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+            ShadowLooper.idleMainLooper()
         }
     }
 }
