@@ -90,7 +90,7 @@ class FeaturedTabsTest {
         scan("Shopping Parceiro/-40")
         assertNull(sdk.activeNetwork)
 
-        while (shadowOf(app).nextStoppedService != null) Unit
+        while (shadowOf(app).nextStoppedService != null) Unit // the stops the screen's onStart asked for
         settings.findPreference("logout").performClick()
         assertTrue(featured.isFinishing)
         assertNull(FeatureMaster.component(app))
