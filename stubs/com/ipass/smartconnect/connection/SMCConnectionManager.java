@@ -215,6 +215,7 @@ public class SMCConnectionManager implements ISMCConnectionManager {
         statuses.put(network.ssid, statusCode);
         if (network == activeNetwork) {
             connectionStatusCode = statusCode;
+            network.connectionStatus = statusCode;
         }
         SMCWiFiNetwork update = network(network.ssid, network.signalLevel, network.requiresPsk);
         update.connectionStatus = statusCode;
@@ -284,17 +285,19 @@ public class SMCConnectionManager implements ISMCConnectionManager {
             return false;
         }
         SMCWiFiNetwork previous = activeNetwork;
-        activeNetwork = network;
+        // the SDK's own copy, whose status stays current (the app keeps reading the one it handed in)
+        SMCWiFiNetwork joined = network(network.ssid, network.signalLevel, network.requiresPsk);
+        activeNetwork = joined;
         activeNetworkId = networkId;
-        if (previous != null && !previous.equals(network)) {
+        if (previous != null && !previous.equals(joined)) {
             report(previous, STATUS_DISCONNECTED);
         }
-        report(network, STATUS_ACQUIRING_IP);
-        JSONObject needs = directory.get(network.ssid);
+        report(joined, STATUS_ACQUIRING_IP);
+        JSONObject needs = directory.get(joined.ssid);
         if (needs != null && needs.has("captcha")) {
-            report(network, STATUS_CAPTCHA_PENDING);
+            report(joined, STATUS_CAPTCHA_PENDING);
         } else if (needs != null && needs.optBoolean("portal")) {
-            report(network, STATUS_CAPTIVE_PORTAL);
+            report(joined, STATUS_CAPTIVE_PORTAL);
         } else {
             testConnectivity();
         }
