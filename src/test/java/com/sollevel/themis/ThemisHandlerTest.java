@@ -52,8 +52,9 @@ public class ThemisHandlerTest {
                 ShadowScanResult.newInstance("TrainWiFi", "00:11:22:33:44:66", "", -65, 2437)));
         mServer = new ThemisServer(0, ThemisServer.DEFAULT_DATA);
         System.setProperty(Config.KRONOS_URL_SETTING, mServer.getBaseUrl());
-        EventCenter.getInstance().subscribe(OMThemisFindAPResponseEvent.class, mReceiver);
         mHandler = new ThemisHandler(context);
+        // after the handler's own receiver, so an answer is cached before the test sees it
+        EventCenter.getInstance().subscribe(OMThemisFindAPResponseEvent.class, mReceiver);
     }
 
     @After
