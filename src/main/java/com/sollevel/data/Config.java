@@ -22,7 +22,7 @@ public class Config {
     public static final String PROFILE_VERSION_SETTING = "sollevel.profile.version";
     /** Setting: the am.i.on address the probe asks when the profile names none. */
     public static final String AM_I_ON_URL_SETTING = "sollevel.amion.url";
-    private static final String DEFAULT_AM_I_ON_URL = "http://amion.sollevel.com/amion";
+    private static final String DEFAULT_AM_I_ON_URL = "http://127.0.0.1:8093/amion";
 
     private static Config sInstance;
     private final Context mContext;

@@ -33,6 +33,8 @@ import com.cyredex.wifi.radar.activity.intro.model.IntroScene;
 import com.cyredex.wifi.radar.model.user.NextelUser;
 import com.cyredex.wifi.radar.ui.WebViewerFragment;
 import com.ipass.smartconnect.SolleVel;
+import com.sollevel.conn.amion.AmIOnTargetServer;
+import com.sollevel.data.Config;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -62,12 +64,16 @@ public class SignUpTest {
     private final List<String> sms = new CopyOnWriteArrayList<>();
     private final TestScheduler clock = new TestScheduler();
     private HttpServer carrierApi;
+    private AmIOnTargetServer internet;
     private Activity intro;
     private boolean featuredStarted;
 
     @Before
     public void startCarrierApi() throws IOException {
         carrierApi = serve(BuildConfig.API_AUTH_USERNAME, BuildConfig.API_AUTH_PASSWORD);
+        // the featured screen's connectivity probe asks a target on this machine
+        internet = new AmIOnTargetServer(0);
+        System.setProperty(Config.AM_I_ON_URL_SETTING, internet.getUrl());
         // the resend countdown runs on this clock
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
     }
@@ -75,6 +81,7 @@ public class SignUpTest {
     @After
     public void stopCarrierApi() {
         carrierApi.stop(0);
+        internet.stop();
         RxJavaPlugins.reset();
     }
 

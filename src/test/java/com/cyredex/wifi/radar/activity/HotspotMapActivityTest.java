@@ -22,6 +22,8 @@ import com.cyredex.wifi.radar.activity.featured.FeaturedActivity;
 import com.cyredex.wifi.radar.feature.FeatureMaster;
 import com.cyredex.wifi.radar.model.user.NextelUser;
 import com.ipass.smartconnect.SolleVel;
+import com.sollevel.conn.amion.AmIOnTargetServer;
+import com.sollevel.data.Config;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -42,10 +44,14 @@ import hotspotfinder.HotspotFinderServer;
 public class HotspotMapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    private AmIOnTargetServer internet;
 
     @Before
     public void setUp() throws Exception {
         server = HotspotFinderServer.start(0, Paths.get(HotspotFinderServer.DATA_FILE));
+        // the featured screen's connectivity probe asks a target on this machine
+        internet = new AmIOnTargetServer(0);
+        System.setProperty(Config.AM_I_ON_URL_SETTING, internet.getUrl());
         // LSCore builds its helper and finder once per process, reading the hotspotfinder.url setting
         // then; an earlier test's application may have built them, so they are pointed at this
         // application and the stand-in here as LSCore.initialize points them.
@@ -63,6 +69,7 @@ public class HotspotMapActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        internet.stop();
         System.clearProperty("ping.host");
     }
 
