@@ -155,15 +155,25 @@ public class SMCConnectionManager implements ISMCConnectionManager {
         for (ISMCNetworksListener listener : networksListeners) {
             listener.onNetworksAvailable(networks, 0);
         }
-        if (autoConnect && activeNetwork == null && tncPending == null) {
+        if (autoConnect && activeNetwork == null) {
             for (SMCWiFiNetwork network : networks.getNetworkList()) {
                 if (network.isIpassNetwork() && !declined.contains(network.getSsid())
-                        && network.getConnectionStatus() == STATUS_DISCONNECTED) {
+                        && network.getConnectionStatus() == STATUS_DISCONNECTED && asksNothing(network)) {
                     connect(network);
                     return;
                 }
             }
         }
+    }
+
+    /**
+     * Auto-connect joins only what it can without the user's answer: no terms, captcha or portal login, and no key
+     * unless the user has given it.
+     */
+    private boolean asksNothing(SMCWiFiNetwork network) {
+        JSONObject needs = directory.get(network.ssid);
+        return !needs.has("terms") && !needs.has("captcha") && !needs.optBoolean("portal")
+                && (!network.requiresPsk && !needs.has("key") || keys.containsKey(network.ssid));
     }
 
     /**

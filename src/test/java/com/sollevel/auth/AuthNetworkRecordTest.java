@@ -21,6 +21,7 @@ import com.sollevel.data.eap.OuterTunnelFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,14 @@ public class AuthNetworkRecordTest {
         boolean formed = record.getAuthCreds(generator, context, Config.getInstance(context), UserPref.getInstance(context),
                 "U1", "airport", "gate 12", credentials, params, null, null, null);
         return formed ? params : null;
+    }
+
+    /** The record's password is the code made just before it or, when a time step turned in between, just after. */
+    private void assertMadeBetween(Supplier<String> code, AuthNetworkRecord record) {
+        String before = code.get();
+        String made = creds(record, alice).get(AuthNetworkRecord.PASSWORD);
+        String after = code.get();
+        assertTrue(made + " is neither " + before + " nor " + after, made.equals(before) || made.equals(after));
     }
 
     private static IpassNwRecord network(String ssid, String method, EnumNwPasswordMode mode, boolean iseel) {
@@ -61,12 +70,10 @@ public class AuthNetworkRecordTest {
         AuthNetworkRecord dynamic = new AuthNetworkRecord(network("Air", "GIS", EnumNwPasswordMode.DynPwd, false),
                 "{USERNAME}@{DOMAIN}", null, null, false, false, false);
         int android = AcaDynamicPasswordJni.PLATFORM_IDENTIFIER.eANDROID.getValue();
-        assertEquals(generator.getDynamicPassword("tok", "s3cr3t", android, "airport", "gate 12"),
-                creds(dynamic, alice).get(AuthNetworkRecord.PASSWORD));
+        assertMadeBetween(() -> generator.getDynamicPassword("tok", "s3cr3t", android, "airport", "gate 12"), dynamic);
         context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).edit()
                 .putString("sessionIdentifierPrefix", "1M").commit();
-        assertEquals(generator.getOTPPassword("tok", "s3cr3t", android, "airport", "gate 12"),
-                creds(dynamic, alice).get(AuthNetworkRecord.PASSWORD));
+        assertMadeBetween(() -> generator.getOTPPassword("tok", "s3cr3t", android, "airport", "gate 12"), dynamic);
 
         // EAP: inner identity without the network prefix, outer identity as configured
         AuthNetworkRecord eap = new AuthNetworkRecord(network("Campus", "X8021", EnumNwPasswordMode.UserPwd, false), "",

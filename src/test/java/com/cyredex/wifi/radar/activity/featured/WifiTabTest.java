@@ -273,13 +273,15 @@ public class WifiTabTest {
     }
 
     @Test
-    public void autoConnectJoinsAPartnerNetworkInRange() throws Exception {
+    public void autoConnectJoinsAPartnerNetworkInRangeThatAsksNothing() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference__auto_connect", true).commit();
-        scan("Casa/-40/[ESS]", "Nextel Wi-Fi/-70/[ESS]");
+        scan("Casa/-40/[ESS]", "Cafe Parceiro/-50/[ESS]", "Nextel Wi-Fi/-70/[ESS]");
         start();
         run(2);
-        assertEquals(Arrays.asList("Nextel Wi-Fi", "Casa"), ssids());
+        assertEquals(Arrays.asList("Nextel Wi-Fi", "Casa", "Cafe Parceiro"), ssids());
         assertEquals("Conectado", rowText("Nextel Wi-Fi", R.id.wifi_item__status_text));
+        assertEquals("Disponível", rowText("Cafe Parceiro", R.id.wifi_item__status_text));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
