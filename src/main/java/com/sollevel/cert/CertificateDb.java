@@ -227,6 +227,9 @@ public class CertificateDb {
         Debug("insert(): ", db.toString());
 
         try {
+            // Begun before the statement is compiled, so the finally below always has a
+            // transaction to end, also when compiling fails.
+            beginDbTransaction();
             if (mInsert == null) {
                 Debug("insert(): ", "Getting writable db");
                 // Compiled once and reused on later inserts; bind overwrites the parameters each
@@ -234,7 +237,6 @@ public class CertificateDb {
                 mInsert = mOpenHelper.getWritableDatabase().compileStatement(getDbSchemaTableEntry(INSERT));
             }
             
-            beginDbTransaction();
             db.bind(mInsert);
 
             // Returning here skips setTransactionSuccessful, so endDbTransaction in finally rolls

@@ -139,6 +139,11 @@ public abstract class iPassHandlerThread extends HandlerThread {
 	{
 		synchronized (this)
 		{
+			// A second shutdown while the thread is still finishing finds the handler gone.
+			if (mEventHandler == null)
+			{
+				return;
+			}
 			// Quitting drops any pending messages. Once mEventHandler is null, the post methods
 			// return false.
 			mEventHandler.getLooper().quit();
@@ -164,19 +169,21 @@ public abstract class iPassHandlerThread extends HandlerThread {
 	// posts an event to the handler, delayed if delay is positive
 	boolean _postEvent(AbstractEvent event, long delay)
 	{
-		if (mEventHandler == null)
+		// Read once: a concurrent shutdown may set mEventHandler to null after the check.
+		Handler eventHandler = mEventHandler;
+		if (eventHandler == null)
 		{
 			Log.e(TAG, "posting event on handler that does not exist");
 			return false;
 		}
-		Message msg = Message.obtain(mEventHandler, MY_EVENT, event);
+		Message msg = Message.obtain(eventHandler, MY_EVENT, event);
 		// A delay of 0 or less sends the event at once. Delayed events sent here still use
 		// MY_EVENT and are not cancelled by removeDelayedEvent.
 		if (delay > 0)
 		{
-			return mEventHandler.sendMessageDelayed(msg, delay);
+			return eventHandler.sendMessageDelayed(msg, delay);
 		}
-		return mEventHandler.sendMessage(msg);
+		return eventHandler.sendMessage(msg);
 	}
 
 	/**
@@ -203,13 +210,14 @@ public abstract class iPassHandlerThread extends HandlerThread {
 	 */
 	protected boolean postDelayedEvent(AbstractEvent event, long delayMs)
 	{
-		if (mEventHandler == null)
+		Handler eventHandler = mEventHandler;
+		if (eventHandler == null)
 		{
 			Log.e(TAG, "posting event on handler that does not exist");
 			return false;
 		}
-		Message msg = Message.obtain(mEventHandler, DELAYED_EVENT, event);
-		return mEventHandler.sendMessageDelayed(msg, delayMs);
+		Message msg = Message.obtain(eventHandler, DELAYED_EVENT, event);
+		return eventHandler.sendMessageDelayed(msg, delayMs);
 	}
 
 	/**

@@ -70,4 +70,12 @@ public class CertificateManagerTest {
         assertEquals(first, restarted.getValidCert(first.getCertKey()));
         assertFalse(first.getUname().equals(second.getUname()));
     }
+
+    @Test
+    public void insertIntoAMissingTableFails() {
+        CertificateDb db = new CertificateDb(mContext, CertDbFactory.CM_DB_VERSION.VERSION_1);
+        db.destroy();
+        assertFalse(db.insert(CertDbFactory.getDb(CertDbFactory.CM_DB_VERSION.VERSION_1, -1, "CA", "Cafe", "u1",
+                new byte[]{1})));
+    }
 }

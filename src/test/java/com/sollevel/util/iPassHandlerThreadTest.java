@@ -57,4 +57,28 @@ public class iPassHandlerThreadTest {
         assertFalse(recorder.isAlive());
         assertFalse(recorder.postEvent(recorder.new Event("too late")));
     }
+
+    @Test
+    public void aSecondShutdownWhileTheThreadFinishesDoesNothing() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Recorder recorder = new Recorder() {
+            @Override
+            protected void onEvent(AbstractEvent event) {
+                running.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        };
+        recorder.start();
+        assertTrue(recorder.postEvent(recorder.new Event("busy")));
+        assertTrue(running.await(10, TimeUnit.SECONDS));
+        recorder.shutdown();
+        recorder.shutdown();
+        release.countDown();
+        recorder.join(10000);
+        assertFalse(recorder.isAlive());
+    }
 }

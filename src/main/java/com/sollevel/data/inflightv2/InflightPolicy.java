@@ -49,10 +49,12 @@ public class InflightPolicy {
         List<String> serviceNames = mNetworkStore.get(ssid);
         if (serviceNames != null && serviceNames.size() > 0) {
             for (String name : serviceNames) {
-                // Every service name listed for the ssid must match the authMethod of a Service
-                // read by readAuthServicePolicy, because the lookup result is used without a
-                // check. Copies are returned, so callers cannot change the store.
-                list.add(mAuthServiceStore.get(name).clone());
+                // A service name with no Service of that authMethod read by readAuthServicePolicy
+                // is skipped. Copies are returned, so callers cannot change the store.
+                AuthService service = mAuthServiceStore.get(name);
+                if (service != null) {
+                    list.add(service.clone());
+                }
             }
         }
         return list;

@@ -20,11 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 public class InflightPolicyTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void writePolicy(String dir, int storeId, String ssid) throws IOException {
+    private void writePolicy(String dir, int storeId, String ssid, String services) throws IOException {
         try (FileWriter out = new FileWriter(new File(context.getDir(dir, Context.MODE_PRIVATE), "GlobalCMPolicy.xml"))) {
             out.write("<CMPolicy><PolicyStores><Store name=\"cm\" provider=\"p\" type=\"inflight\" id=\"" + storeId
                     + "\"/></PolicyStores><InflightPolicyV2>"
-                    + "<Networks><Network ssid=\"" + ssid + "\"><SupportedServices><Service>FHIS2</Service>"
+                    + "<Networks><Network ssid=\"" + ssid + "\"><SupportedServices>" + services
                     + "</SupportedServices><Failover><AuthMethod refid=\"r1\">GIS</AuthMethod></Failover></Network></Networks>"
                     + "<AuthServices><Service authMethod=\"FHIS2\"><API category=\"authDevice\" retryInterval=\"30\">"
                     + "<UrlEntry url=\"http://127.0.0.1/auth\" useragent=\"ua\"/></API>"
@@ -35,8 +35,8 @@ public class InflightPolicyTest {
 
     @Test
     public void readsThePolicyWithTheHighestStoreAndClearsIt() throws IOException {
-        writePolicy("profile", 3, "ProfileAir");
-        writePolicy("omclientconfig", 7, "BundleAir");
+        writePolicy("profile", 3, "ProfileAir", "<Service>FHIS2</Service>");
+        writePolicy("omclientconfig", 7, "BundleAir", "<Service>FHIS2</Service>");
         InflightPolicy policy = new InflightPolicy();
         policy.initialize(context);
         List<AuthService> services = policy.getAuthServices("BundleAir");
@@ -50,10 +50,20 @@ public class InflightPolicyTest {
         assertEquals("r1", failover.refId);
 
         // a new bundle with a lower store: the profile's file is read and the old entries are gone
-        writePolicy("omclientconfig", 1, "BundleAir");
+        writePolicy("omclientconfig", 1, "BundleAir", "<Service>FHIS2</Service>");
         policy.initialize(context);
         assertTrue(policy.getAuthServices("BundleAir").isEmpty());
         assertNull(policy.getFailovers("BundleAir"));
         assertEquals(1, policy.getAuthServices("ProfileAir").size());
+    }
+
+    @Test
+    public void aServiceNameWithoutItsServiceIsSkipped() throws IOException {
+        writePolicy("profile", 3, "Air", "<Service>GIS</Service><Service>FHIS2</Service>");
+        InflightPolicy policy = new InflightPolicy();
+        policy.initialize(context);
+        List<AuthService> services = policy.getAuthServices("Air");
+        assertEquals(1, services.size());
+        assertEquals("XY", services.get(0).getPortal("r1").airlineCode);
     }
 }
