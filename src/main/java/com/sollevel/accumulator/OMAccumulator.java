@@ -158,13 +158,15 @@ public class OMAccumulator extends AbstractAccumulator {
     @Nullable
     public List<OMAccumulator> getAllAccumulators(String accumulatorName) {
         synchronized (mListOfAccumulators) {
-            // Every entry under the name is cast, so a leaf sharing the name throws
-            // ClassCastException. Null, not an empty list, when the name is absent.
+            // Leaves sharing the name are skipped. Null, not an empty list, when the name is
+            // absent.
             List<Integer> indexList = mIndexMap.get(accumulatorName);
             if (indexList != null) {
                 List<OMAccumulator> omAccumulators = new ArrayList<OMAccumulator>();
                 for (int index : indexList) {
-                    omAccumulators.add((OMAccumulator) mListOfAccumulators.get(index));
+                    if (mListOfAccumulators.get(index) instanceof OMAccumulator) {
+                        omAccumulators.add((OMAccumulator) mListOfAccumulators.get(index));
+                    }
                 }
                 return omAccumulators;
             }
@@ -245,13 +247,15 @@ public class OMAccumulator extends AbstractAccumulator {
     public List<String> getAllValues(String accumulatorName) {
 
         synchronized (mListOfAccumulators) {
-            // Every entry is cast to a leaf, so a nested accumulator under the name throws
-            // ClassCastException; null when the name is absent.
+            // Only leaves give values; nested accumulators sharing the name are skipped. Null
+            // when the name is absent.
             List<Integer> indexList = mIndexMap.get(accumulatorName);
             if (indexList != null) {
                 List<String> values = new ArrayList<String>();
                 for (int index : indexList) {
-                    values.add(((OMLeafAccumulator) mListOfAccumulators.get(index)).getValue());
+                    if (mListOfAccumulators.get(index) instanceof OMLeafAccumulator) {
+                        values.add(((OMLeafAccumulator) mListOfAccumulators.get(index)).getValue());
+                    }
                 }
                 return values;
             }

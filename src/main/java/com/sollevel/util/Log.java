@@ -120,6 +120,10 @@ public class Log {
 		// Only VERBOSE creates the TextToSpeech engine. Any other level shuts it down but leaves
 		// mTts set, so speak also checks the level.
 		if (mLogLevel == android.util.Log.VERBOSE) {
+			// The engine of an earlier VERBOSE call is shut down before it is replaced.
+			if (mTts != null) {
+				mTts.shutdown();
+			}
 			mTts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
 				@Override
 				public void onInit(int status) {
@@ -174,6 +178,8 @@ public class Log {
 			}
 			mFw = null;
 		}
+		// Also when the main log never opened.
+		closeTS();
 	}
 
 	private static void closeTS() {
@@ -466,9 +472,12 @@ public class Log {
 
 	public synchronized static void createTempLogFiles() {
 		flush();
+		if (mFw != null) {
+			mFw.close();
+		}
 		String logsDir = mContext.getDir("LOG", Context.MODE_PRIVATE).getAbsolutePath();
-		// Flushes first so that buffered lines go to the file being renamed. Afterwards, LOG1 is
-		// always current and the counter restarts at zero.
+		// Flushes and closes first so that buffered lines go to the file being renamed and its
+		// writer is released. Afterwards, LOG1 is always current and the counter restarts at zero.
 		renameAndDelete(logsDir, LOG1, TEMP_LOG1);
 		renameAndDelete(logsDir, LOG2, TEMP_LOG2);
 		mCount = 0;
@@ -486,8 +495,8 @@ public class Log {
 		}
 	}
 
-	public static void createTempTSLogFiles() {
-		flushTS();
+	public synchronized static void createTempTSLogFiles() {
+		closeTS();
 		String logsDir = mContext.getDir("LOG", Context.MODE_PRIVATE).getAbsolutePath();
 		renameAndDelete(logsDir, TROUBLESHOOT1, TEMP_TS_LOG1);
 		renameAndDelete(logsDir, TROUBLESHOOT2, TEMP_TS_LOG2);
@@ -566,18 +575,21 @@ public class Log {
 		String line;
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		int lineCount = 0;
-		while ((line = br.readLine()) != null) {
-			++lineCount;
-			// An empty filter returns every line.
-			if (filter.isEmpty() || line.contains(filter)) {
-				sb.append(line).append("\n");
+		try {
+			while ((line = br.readLine()) != null) {
+				++lineCount;
+				// An empty filter returns every line.
+				if (filter.isEmpty() || line.contains(filter)) {
+					sb.append(line).append("\n");
+				}
+				// Yields every 100 lines so that a long file does not hold the CPU.
+				if ((lineCount % 100) == 0) {
+					Thread.yield();
+				}
 			}
-			// Yields every 100 lines so that a long file does not hold the CPU.
-			if ((lineCount % 100) == 0) {
-				Thread.yield();
-			}
+		} finally {
+			br.close();
 		}
-		br.close();
 	}
 
 	// delete all possible old files

@@ -32,7 +32,7 @@ public class Log {
         counter++;
         ApplicationPrefs.getInstance(mContext).addConnectionLogCounter(counter);
         mTransactionId = JsonLogConstants.TransactionFlow.CONNECTION.toString() + counter;
-        return 0;
+        return counter;
     }
 
     private static void logger(int level, String tag, Object... message) {
