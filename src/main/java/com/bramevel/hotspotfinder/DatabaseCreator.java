@@ -121,13 +121,14 @@ class DatabaseCreator {
                     //step 6
                     database.execSQL("CREATE INDEX index_LSHotspot_offlineEntryKey ON LSHotspot (`offlineEntryKey`)");
 
-                    // This call only starts a thread and returns. Steps 7 to 10 run after
-                    // migrate() returns, using the database obtained through getDatabase().
-                    migrateData();
-                } catch (Exception e) {
-                    // The exception is logged, not rethrown, and Room goes on opening the
+                    // Steps 7 to 10 copy the rows within this migration, before Room opens the
                     // database.
+                    migrateData(database);
+                } catch (Exception e) {
+                    // The exception is logged and rethrown, so Room rolls the whole migration
+                    // back and the database stays at version 1 with its rows.
                     Log.e(TAG, "Migration failed from 1 to 2 :" + e);
+                    throw e;
                 }
             }
         };
@@ -142,8 +143,7 @@ class DatabaseCreator {
         Log.i(TAG, "DB was populated in thread " + Thread.currentThread().getName());
 
         // mDb is assigned before the warm-up count below, which is the first query and so opens
-        // the file and runs any migration. The copy thread then finds the database through
-        // getDatabase().
+        // the file and runs any migration.
         mDb = db;
 
         // Warm up the DB.
@@ -154,80 +154,68 @@ class DatabaseCreator {
      * Copies rows from the temp tables into the new tables and drops the temps. Offline locations
      * are copied first so that hotspot keys have rows to reference.
      */
-    private void migrateData() {
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    // If mDb is not yet set, nothing is copied and both temp tables remain.
-                    if (getDatabase() != null) {
-                        SupportSQLiteDatabase database = getDatabase().getOpenHelper().getWritableDatabase();
+    private void migrateData(final SupportSQLiteDatabase database) {
+        //step 7
+        database.execSQL("INSERT INTO LSOfflineLocation ('key',"
+                + "'name',"
+                + "'centerLat',"
+                + "'centerLong',"
+                + "'radius' ,"
+                + "'size' ,"
+                + "'spanLat',"
+                + "'spanLong') SELECT * FROM LSOfflineLocationTemp "
+                + "WHERE `key` IS NOT NULL AND "
+                + "`centerLat` IS NOT NULL AND "
+                + "`centerLong` IS NOT NULL AND "
+                + "`radius` IS NOT NULL AND "
+                + "`size` IS NOT NULL AND "
+                + "`spanLat` IS NOT NULL AND "
+                + "`spanLong` IS NOT NULL");
+        Log.i(TAG, "Inserted data to LSOfflineLocation");
 
-                        //step 7
-                        database.execSQL("INSERT INTO LSOfflineLocation ('key',"
-                                + "'name',"
-                                + "'centerLat',"
-                                + "'centerLong',"
-                                + "'radius' ,"
-                                + "'size' ,"
-                                + "'spanLat',"
-                                + "'spanLong') SELECT * FROM LSOfflineLocationTemp "
-                                + "WHERE 'key' IS NOT NULL AND"
-                                + "'centerLat' IS NOT NULL AND "
-                                + "'centerLong' IS NOT NULL AND "
-                                + "'radius' IS NOT NULL AND"
-                                + "'size' IS NOT NULL AND "
-                                + "'spanLat' IS NOT NULL AND "
-                                + "'spanLong' IS NOT NULL");
-                        Log.i(TAG, "Inserted data to LSOfflineLocation");
+        //step 8
+        database.execSQL("DROP TABLE LSOfflineLocationTemp");
+        // Step 9 also uses SELECT *, so LSHotspotTemp's column order must match
+        // the list that follows.
+        Log.i(TAG, "Drop table LSOfflineLocationTemp");
 
-                        //step 8
-                        database.execSQL("DROP TABLE LSOfflineLocationTemp");
-                        // Step 9 also uses SELECT *, so LSHotspotTemp's column order must match
-                        // the list that follows.
-                        Log.i(TAG, "Drop table LSOfflineLocationTemp");
+        //step 9
+        // A hotspot whose offline location was not copied is left out with it, as the cascade
+        // would delete it.
+        database.execSQL("INSERT INTO LSHotspot ('uid',"
+                + "'city',"
+                + "'country',"
+                + "'customerId',"
+                + "'macAddress' ,"
+                + "'mapSearchName',"
+                + "'mediaAccessType',"
+                + "'offlineEntryKey' ,"
+                + "'popId',"
+                + "'providerName',"
+                + "'region',"
+                + "'siteAddress' ,"
+                + "'siteDescription',"
+                + "'siteName',"
+                + "'siteType' ,"
+                + "'ssid',"
+                + "'state',"
+                + "'latitude' ,"
+                + "'longitude',"
+                + "'zomGid' ,"
+                + "'distance') SELECT * FROM LSHotspotTemp "
+                + "WHERE `uid` IS NOT NULL AND "
+                + "`latitude` IS NOT NULL AND "
+                + "`longitude` IS NOT NULL AND "
+                + "`zomGid` IS NOT NULL AND "
+                + "`distance` IS NOT NULL AND "
+                + "(`offlineEntryKey` IS NULL OR `offlineEntryKey` IN (SELECT `key` FROM LSOfflineLocation))");
+        Log.i(TAG, "Inserted data to LSHotspot");
 
-                        //step 9
-                        database.execSQL("INSERT INTO LSHotspot ('uid',"
-                                + "'city',"
-                                + "'country',"
-                                + "'customerId',"
-                                + "'macAddress' ,"
-                                + "'mapSearchName',"
-                                + "'mediaAccessType',"
-                                + "'offlineEntryKey' ,"
-                                + "'popId',"
-                                + "'providerName',"
-                                + "'region',"
-                                + "'siteAddress' ,"
-                                + "'siteDescription',"
-                                + "'siteName',"
-                                + "'siteType' ,"
-                                + "'ssid',"
-                                + "'state',"
-                                + "'latitude' ,"
-                                + "'longitude',"
-                                + "'zomGid' ,"
-                                + "'distance') SELECT * FROM LSHotspotTemp "
-                                + "WHERE 'uid' IS NOT NULL AND  "
-                                + "'latitude' IS NOT NULL AND "
-                                + "'longitude' IS NOT NULL AND "
-                                + "'zomGid' IS NOT NULL AND "
-                                + "'distance' IS NOT NULL");
-                        Log.i(TAG, "Inserted data to LSHotspot");
+        //step 10
+        database.execSQL("DROP TABLE LSHotspotTemp");
+        Log.i(TAG, "LSHotspotTemp Deleted");
 
-                        //step 10
-                        database.execSQL("DROP TABLE LSHotspotTemp");
-                        Log.i(TAG, "LSHotspotTemp Deleted");
-
-                        Log.i(TAG, "Migration completed from 1 to 2");
-                    }
-                } catch (Exception e) {
-                    // Steps already run stay applied. Any temp tables not yet dropped remain.
-                    Log.e(TAG, "Migration failed from 1 to 2 :" + e);
-                }
-            }
-        }.start();
+        Log.i(TAG, "Migration completed from 1 to 2");
     }
 
     /********************************************************************

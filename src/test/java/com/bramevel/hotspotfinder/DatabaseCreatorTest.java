@@ -18,10 +18,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseCreatorTest {
-    @Test
-    public void migrationFromVersion1KeepsTheRows() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // A version-1 database: the columns the migration copies, in its order.
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /* A version-1 database: the columns the migration copies, in its order. */
+    private SQLiteDatabase version1() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(AppDatabase.DATABASE_NAME), null);
         old.execSQL("CREATE TABLE LSOfflineLocation (key TEXT PRIMARY KEY, name TEXT, centerLat REAL, centerLong REAL,"
                 + " radius REAL, size REAL, spanLat REAL, spanLong REAL)");
@@ -34,24 +34,44 @@ public class DatabaseCreatorTest {
         old.execSQL("INSERT INTO LSOfflineLocation VALUES ('home', 'Casa', -23.56, -46.65, 1000, 2, 0.02, 0.02)");
         old.execSQL("INSERT INTO LSHotspot (uid, siteName, offlineEntryKey, latitude, longitude, zomGid, distance)"
                 + " VALUES ('h1', 'Café', 'home', -23.561, -46.651, 0, 120)");
+        return old;
+    }
+
+    /* Migrates the database to version 2 and checks that only 'home' and its hotspot 'h1' are there. */
+    private void assertMigratedToHomeAndH1(SQLiteDatabase old) {
         old.setVersion(1);
         old.close();
 
         DatabaseCreator creator = new DatabaseCreator(app);
         creator.createDb();
         AppDatabase db = creator.getDatabase();
-        // The rows are copied on a thread of their own; it ends by dropping the temp tables.
-        for (int i = 0; i < 100 && tempTables(db) > 0; i++) {
-            Thread.sleep(100);
-        }
 
+        // The rows are copied before createDb returns.
         assertEquals(0, tempTables(db));
         List<LSOfflineLocationEntity> locations = db.LSOfflineLocationDao().loadLSOfflineLocations();
         assertEquals(1, locations.size());
         assertEquals("Casa", locations.get(0).getName());
         List<LSHotspotEntity> hotspots = db.LSHotspotDao().loadAllLSHotspots();
         assertEquals(1, hotspots.size());
+        assertEquals("h1", hotspots.get(0).getUid());
         assertEquals("home", hotspots.get(0).getofflineEntryKey());
+    }
+
+    @Test
+    public void migrationFromVersion1KeepsTheRows() {
+        assertMigratedToHomeAndH1(version1());
+    }
+
+    @Test
+    public void migrationFromVersion1LeavesOutRowsWithNullsInRequiredColumns() {
+        SQLiteDatabase old = version1();
+        old.execSQL("INSERT INTO LSOfflineLocation VALUES ('away', 'Longe', -22.9, -43.2, NULL, 2, 0.02, 0.02)");
+        old.execSQL("INSERT INTO LSHotspot (uid, offlineEntryKey, latitude, longitude, zomGid, distance)"
+                + " VALUES ('h2', 'home', -23.562, -46.652, 0, NULL)");
+        old.execSQL("INSERT INTO LSHotspot (uid, offlineEntryKey, latitude, longitude, zomGid, distance)"
+                + " VALUES ('h3', 'away', -22.9, -43.2, 0, 10)");
+
+        assertMigratedToHomeAndH1(old);
     }
 
     private static int tempTables(AppDatabase db) {
