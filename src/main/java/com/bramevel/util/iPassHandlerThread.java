@@ -78,6 +78,10 @@ public abstract class iPassHandlerThread extends HandlerThread {
      */
     private void destroyLooper() {
         synchronized (this) {
+            // a second shutdown, before the thread has died, finds the handler already gone
+            if (mEventHandler == null) {
+                return;
+            }
             // stop the looper
             mEventHandler.getLooper().quit();
             // remove any pending events
@@ -105,7 +109,7 @@ public abstract class iPassHandlerThread extends HandlerThread {
      * Returns false if there is no handler, which is the case before start and after shutdown. A
      * delay of zero or less posts at once.
      */
-    boolean _postEvent(final AbstractEvent anEvent, long aDelayMS) {
+    synchronized boolean _postEvent(final AbstractEvent anEvent, long aDelayMS) {
 
         boolean returnValue = false;
 
