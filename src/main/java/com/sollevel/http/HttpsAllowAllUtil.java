@@ -19,14 +19,30 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Lets https requests through whatever certificate and host name the server shows.
+ * Sets up https for the clients: through the platform's certificate and host name checks, or letting
+ * requests through whatever certificate and host name the server shows.
  */
 public class HttpsAllowAllUtil {
+
+    /**
+     * The client's https connections go through the platform's certificate and host name checks.
+     *
+     * @param client the client
+     * @param protocols the TLS versions to enable, or null for the platform's
+     * @param listener told of each completed handshake
+     */
+    public void httpClientDefaultSSL(DefaultHttpClient client, String[] protocols,
+                                     HandshakeCompletedListener listener) {
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https",
+                new AllowAllSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault(), protocols, listener,
+                        org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER), 443));
+    }
 
     /** HttpsURLConnection accepts every host name from now on. */
     public void allowAllHostname() {
@@ -51,7 +67,7 @@ public class HttpsAllowAllUtil {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[] {OkHttpUtil.TRUST_ALL}, new SecureRandom());
             client.getConnectionManager().getSchemeRegistry().register(
-                    new Scheme("https", new AllowAllSocketFactory(context.getSocketFactory(), protocols, listener), 443));
+                    new Scheme("https", new AllowAllSocketFactory(context.getSocketFactory(), protocols, listener, null), 443));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -61,11 +77,26 @@ public class HttpsAllowAllUtil {
         private final SSLSocketFactory mFactory;
         private final String[] mProtocols;
         private final HandshakeCompletedListener mListener;
+        // checks the server's host name after the handshake; null lets any through
+        private final X509HostnameVerifier mVerifier;
 
-        AllowAllSocketFactory(SSLSocketFactory factory, String[] protocols, HandshakeCompletedListener listener) {
+        AllowAllSocketFactory(SSLSocketFactory factory, String[] protocols, HandshakeCompletedListener listener,
+                              X509HostnameVerifier verifier) {
             mFactory = factory;
             mProtocols = protocols;
             mListener = listener;
+            mVerifier = verifier;
+        }
+
+        private void verifyHost(String host, SSLSocket socket) throws IOException {
+            if (mVerifier != null) {
+                try {
+                    mVerifier.verify(host, socket);
+                } catch (IOException e) {
+                    socket.close();
+                    throw e;
+                }
+            }
         }
 
         private Socket prepare(Socket socket) {
@@ -88,6 +119,7 @@ public class HttpsAllowAllUtil {
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
             Socket sslSocket = prepare(mFactory.createSocket(socket, host, port, autoClose));
             ((SSLSocket) sslSocket).startHandshake();
+            verifyHost(host, (SSLSocket) sslSocket);
             return sslSocket;
         }
 
@@ -101,6 +133,7 @@ public class HttpsAllowAllUtil {
             socket.connect(new InetSocketAddress(host, port), HttpConnectionParams.getConnectionTimeout(params));
             socket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
             socket.startHandshake();
+            verifyHost(host, socket);
             return socket;
         }
 

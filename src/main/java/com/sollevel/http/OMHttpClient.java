@@ -43,6 +43,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -138,8 +139,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         //connections are not kept alive between requests
         mClient.setReuseStrategy(new NoConnectionReuseStrategy());
         mUtil = new HttpsAllowAllUtil();
-        mUtil.allowAllHostname();
-        mUtil.httpClientAllowAllSSL(mClient, mProtocols,mHandshakeCompletedListener);
+        mUtil.httpClientDefaultSSL(mClient, mProtocols,mHandshakeCompletedListener);
 
         HttpRequestRetryHandler retryHandler = new HttpRequestRetryHandler() {
             public boolean retryRequest(IOException exception, int executionCount, HttpContext context) 
@@ -418,8 +418,8 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
             }
             else 
             {
-                //GET and any other method
-                mHttpRequest = new HttpGet(targetUrl);
+                //GET, HEAD and any other method
+                mHttpRequest = requestMethods[2].equals(method) ? new HttpHead(targetUrl) : new HttpGet(targetUrl);
 
                 mHttpRequest.setHeader(CONTENT_TYPE, mContentType);
                 Set<Entry<String, String>> setOfMap = mHeaders.entrySet();
@@ -489,7 +489,8 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 Log.e("Response is null");
             }
 
-            if (HttpStatus.SC_NOT_FOUND != mStatusCode) 
+            //a HEAD request, 204 and 304 answers carry no body
+            if (HttpStatus.SC_NOT_FOUND != mStatusCode && response.getEntity() != null) 
             {
                 HttpEntity entity = response.getEntity();
                 if (isContentEncodingGzip()) 
@@ -508,6 +509,11 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 {
                     entity.consumeContent();
                 }
+            }
+            else 
+            {
+                //release the connection of an unread 404 body
+                EntityUtils.consume(response.getEntity());
             }
         } 
         catch (URISyntaxException e) 

@@ -98,6 +98,8 @@ public class ThemisRestHelper extends iPassHandlerThread {
                                 new OMHttpClientHelper("ExampleKronos",
                                         network.getSocketFactory(), networksPayload.clone());
                         helper.sendHttpRequestSync(networkRequestlist, restAPipQueryAPI, query);
+                    } else {
+                        handleExceptionFailure(networksPayload);
                     }
                 } else if (code == NetworkTransportHelper.NetworkTransportStatusCode.REQUESTED) {
                     Log.i(TAG, "Requesting transport through mobile data");
@@ -105,6 +107,9 @@ public class ThemisRestHelper extends iPassHandlerThread {
                         mNetworkPayloadList.add(networksPayload.clone());
                     }
                     startTimer();
+                } else {
+                    // no mobile data: the pending requests are answered as failed
+                    handleExceptionFailure(networksPayload);
                 }
             }
 
@@ -483,7 +488,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
                             .setLogRequest(false)
                             .setLogResponse(false)
                             .setSocketFactory(socketFactory)
-                            .createUnsafeIpassHttpClient();
+                            .createIpassHttpClient();
         }
 
         public IpassHttpClient getHttpClient() {

@@ -84,6 +84,14 @@ public class OMHttpClientTest {
     }
 
     @Test
+    public void aCertificateNoOneTrustsIsAnSslError() throws Exception {
+        try (ServerSocket untrusted = LocalHttpServer.startUntrustedTls("ok")) {
+            mClient.sendHttpRequest("https://127.0.0.1:" + untrusted.getLocalPort() + "/", GET, NO_BODY, true, 5);
+            assertEquals(OMHttpClient.HTTPINTERFACE_SSL_ERROR, mClient.getStatusCode());
+        }
+    }
+
+    @Test
     public void connectTimeoutIsReported() throws Exception {
         // A listener that never accepts: once its backlog is full, connecting times out
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiManager;
 
 import com.sollevel.constants.EnumConnectionStatus;
@@ -14,6 +16,7 @@ import com.sollevel.data.Config;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMConnectionProgressEvent;
 import com.sollevel.events.OMThemisFindAPResponseEvent;
+import com.sollevel.net.http.LocalHttpServer;
 import com.sollevel.receiver.OMEventReceiver;
 import com.sollevel.themis.server.ThemisServer;
 
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.net.ServerSocket;
@@ -125,7 +131,38 @@ public class ThemisHandlerTest {
         assertEquals(0, mServer.apQueries.get());
     }
 
-    private OMThemisFindAPResponseEvent query(String... ssids) throws InterruptedException {
+    @Test
+    public void aServerNoOneTrustsIsNotBelieved() throws Exception {
+        try (ServerSocket untrusted = LocalHttpServer.startUntrustedTls("{\"act\":\"accept\",\"ttml\":0,\"aps\":[]}")) {
+            System.setProperty(Config.KRONOS_URL_SETTING, "https://127.0.0.1:" + untrusted.getLocalPort() + "/kronos");
+            assertEquals(-1, query("CityCafe").getResultCode());
+        }
+    }
+
+    /** A phone that refuses to bring up mobile data. */
+    @Implements(ConnectivityManager.class)
+    public static class ShadowRefusingConnectivityManager extends ShadowConnectivityManager {
+        @Implementation
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+            throw new SecurityException("no mobile data");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowRefusingConnectivityManager.class)
+    public void refusedMobileDataInRecoveryAnswersThePendingRequestsAsFailed() throws Exception {
+        ThemisRestHelper restHelper = new ThemisRestHelper(RuntimeEnvironment.getApplication(), mHandler);
+        try {
+            restHelper.processNewNetworks(new ThemisNetworksPayload(requests("CityCafe"), null, null), true, true);
+            OMThemisFindAPResponseEvent event = mEvents.poll(10, TimeUnit.SECONDS);
+            assertEquals(-1, event.getResultCode());
+            assertEquals("CityCafe", event.getAPRequestList().get(0).mSsid);
+        } finally {
+            restHelper.uninitialize();
+        }
+    }
+
+    private static ArrayList<ThemisAPRequest> requests(String... ssids) {
         ArrayList<ThemisAPRequest> requests = new ArrayList<>();
         for (String ssid : ssids) {
             ThemisAPRequest request = new ThemisAPRequest();
@@ -133,6 +170,11 @@ public class ThemisHandlerTest {
             request.mBSSIDList.add(ssid.equals("CityCafe") ? "00:11:22:33:44:55" : "00:11:22:33:44:66");
             requests.add(request);
         }
+        return requests;
+    }
+
+    private OMThemisFindAPResponseEvent query(String... ssids) throws InterruptedException {
+        ArrayList<ThemisAPRequest> requests = requests(ssids);
         mHandler.processNewNetworks(requests, null, null);
         OMThemisFindAPResponseEvent event = mEvents.poll(10, TimeUnit.SECONDS);
         assertEquals(requests.get(0).mSsid, event.getAPRequestList().get(0).mSsid);

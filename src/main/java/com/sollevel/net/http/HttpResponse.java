@@ -28,7 +28,7 @@ public class HttpResponse implements Serializable {
     private long mLastModified;
     private String mResponseMessage;
     private String mRequestMethod;
-    private InputStream mInputStream;
+    private transient InputStream mInputStream;
     private int mResponseCode = -1;
     private String mResponseBody;
     private Throwable mThrowable;

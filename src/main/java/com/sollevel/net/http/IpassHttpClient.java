@@ -93,7 +93,8 @@ public class IpassHttpClient implements BaseClient {
         mCallback = callback;
         Request.Builder requestBuilder = new Request.Builder();
 
-        IpassHttpRequest ipassHttpRequest = createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder);
+        IpassHttpRequest ipassHttpRequest =
+                createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder, callback);
 
         if (ipassHttpRequest.mRequestCreated) {
             // Built the request so send it
@@ -121,7 +122,7 @@ public class IpassHttpClient implements BaseClient {
     @Override
     public HttpResponse getSync(int requestId, String url, String userAgent, HttpHeaders headers) {
         Request.Builder requestBuilder = new Request.Builder();
-        IpassHttpRequest ipassHttpRequest = createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder);
+        IpassHttpRequest ipassHttpRequest = createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder, null);
 
         if (ipassHttpRequest.mRequestCreated) {
             // Built the request so send it
@@ -148,7 +149,8 @@ public class IpassHttpClient implements BaseClient {
         }
         mCallback = callback;
         Request.Builder requestBuilder = new Request.Builder();
-        IpassHttpRequest ipassHttpRequest = createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder);
+        IpassHttpRequest ipassHttpRequest =
+                createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder, callback);
 
         if (ipassHttpRequest.mRequestCreated) {
             // Built the request so send it
@@ -168,7 +170,7 @@ public class IpassHttpClient implements BaseClient {
     public HttpResponse postSync(int requestId, String url, String content, String contentType, String userAgent,
                                  HttpHeaders headers) {
         Request.Builder requestBuilder = new Request.Builder();
-        IpassHttpRequest ipassHttpRequest = createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder);
+        IpassHttpRequest ipassHttpRequest = createIpassHttpRequest(requestId, url, userAgent, headers, requestBuilder, null);
 
         if (ipassHttpRequest.mRequestCreated) {
             // Built the request so send it
@@ -195,11 +197,13 @@ public class IpassHttpClient implements BaseClient {
      * @param userAgent The userAgent for the request
      * @param headers The additional headers needed for the request
      * @param requestBuilder The request builder
+     * @param callback The callback of an async request, told if the URL is bad; null for a sync request
      * @return An IpassHttpRequest object. The {@link IpassHttpRequest#mRequestCreated} flag will be set to true
      * if the request was built successfully. Otherwise it will be set to false
      */
     private IpassHttpRequest createIpassHttpRequest(int requestId, String url, String userAgent,
-                                                    HttpHeaders headers, Request.Builder requestBuilder) {
+                                                    HttpHeaders headers, Request.Builder requestBuilder,
+                                                    AsyncHttpCallback callback) {
         HttpResponse httpResponse = null;
         boolean requestCreated = true;
         try {
@@ -224,8 +228,8 @@ public class IpassHttpClient implements BaseClient {
             // Expected OkHttp throws an invalid argument if there was a problem with the URL
             httpResponse = createHttpResponse(url, ex);
             httpResponse.setRequestId(requestId);
-            if (mCallback != null) {
-                mCallback.onResponse(httpResponse);
+            if (callback != null) {
+                callback.onResponse(httpResponse);
             }
             Log.e(TAG, ex.getMessage());
             requestCreated = false;
@@ -354,7 +358,7 @@ public class IpassHttpClient implements BaseClient {
             if (headers != null) {
                 httpResponse.setHeaderFields(headers.toMultimap());
             }
-            httpResponse.setResponseBody(getResponse(response));
+            httpResponse.setResponseBody(getResponse(response, httpResponse));
         }
         if (exception != null) {
             httpResponse.setThrowable(new Throwable(exception.getMessage()));
@@ -384,9 +388,10 @@ public class IpassHttpClient implements BaseClient {
      * Returns the raw response from an OkHttp execution
      *
      * @param response The response object
+     * @param httpResponse Given the error if the body cannot be read
      * @return The response in string, or null if there was an error
      */
-    private String getResponse(@NonNull Response response) {
+    private String getResponse(@NonNull Response response, @NonNull HttpResponse httpResponse) {
         String responseStr = null;
         ResponseBody body = response.body();
         if (body != null) {
@@ -395,6 +400,7 @@ public class IpassHttpClient implements BaseClient {
             } catch (IOException ex) {
                 // OkHttp should handle this case
                 Log.e(TAG, ex.getMessage());
+                httpResponse.setThrowable(new Throwable(ex.getMessage()));
             }
         }
 
@@ -421,19 +427,22 @@ public class IpassHttpClient implements BaseClient {
      */
     private static class HttpCallBack implements Callback {
         private IpassHttpClient mIpassHttpClient;
+        // the callback of the request this one was made for; a later request on the client sets another
+        private final AsyncHttpCallback mCallback;
 
         public HttpCallBack(IpassHttpClient ipassHttpClient) {
             mIpassHttpClient = ipassHttpClient;
+            mCallback = ipassHttpClient.mCallback;
         }
 
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException ex) {
             if (mIpassHttpClient != null) {
-                if (mIpassHttpClient.mCallback != null) {
+                if (mCallback != null) {
                     // Since we're in failure, the response object is null
                     HttpResponse httpResponse =
                             mIpassHttpClient.createHttpResponse(call.request().url().toString(), call, null, ex);
-                    mIpassHttpClient.mCallback.onResponse(httpResponse);
+                    mCallback.onResponse(httpResponse);
                 }
             }
         }
@@ -441,11 +450,11 @@ public class IpassHttpClient implements BaseClient {
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
             if (mIpassHttpClient != null) {
-                if (mIpassHttpClient.mCallback != null) {
+                if (mCallback != null) {
                     // Since we're in success, the exception object is null
                     HttpResponse httpResponse = mIpassHttpClient.createHttpResponse(call.request().url().toString(),
                             call, response, null);
-                    mIpassHttpClient.mCallback.onResponse(httpResponse);
+                    mCallback.onResponse(httpResponse);
                 }
             }
         }

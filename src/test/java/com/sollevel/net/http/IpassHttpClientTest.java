@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -83,5 +90,46 @@ public class IpassHttpClientTest {
         HttpResponse badUrl = nextAsyncResponse();
         assertFalse(badUrl.isSuccess());
         assertEquals(4, badUrl.getRequestId());
+    }
+
+    @Test
+    public void twoAsyncRequestsAnswerTheirOwnCallbacks() throws Exception {
+        IpassHttpClient client = HttpFactory.getIpassHttpClientBuilder().createIpassHttpClient();
+        BlockingQueue<HttpResponse> firstCaller = new ArrayBlockingQueue<>(4);
+        client.getAsync(1, mServer.url("/slow"), null, firstCaller::add);
+        client.getAsync(2, mServer.url("/echo"), null, mResponses::add);
+
+        assertEquals(2, nextAsyncResponse().getRequestId());
+        HttpResponse slow = firstCaller.poll(10, TimeUnit.SECONDS);
+        assertEquals("late", slow.getResponseBody());
+        assertTrue(mResponses.isEmpty());
+    }
+
+    @Test
+    public void aBodyCutOffIsAFailure() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    String line;
+                    while ((line = request.readLine()) != null && !line.isEmpty()) {
+                        // read the request's head
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\nab".getBytes());
+                } catch (IOException closed) {
+                    // test over
+                }
+            }).start();
+            IpassHttpClient client = HttpFactory.getIpassHttpClientBuilder().createIpassHttpClient();
+            HttpResponse cutOff = client.getSync("http://127.0.0.1:" + server.getLocalPort() + "/");
+            assertFalse(cutOff.isSuccess());
+        }
+    }
+
+    @Test
+    public void aResponseWithItsStreamSerializes() throws Exception {
+        HttpResponse response = new HttpResponse(mServer.url("/echo"));
+        response.setRawInputStream(new ByteArrayInputStream(new byte[0]));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(response);
     }
 }
