@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 
 import com.cyredex.wifi.radar.activity.intro.NextelIntroActivity;
+import com.cyredex.wifi.radar.activity.splash.SplashActivity;
 import com.cyredex.wifi.radar.application.RadarWifiApplication;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -122,5 +124,19 @@ public class AppStartTest {
         assertTrue(button.isShown());
         assertFalse(button.isEnabled());
         assertTrue(shown.findViewById(R.id.intro__number_input).isShown());
+    }
+
+    @Test
+    public void leavingAndReturningToTheSplashOpensTheNextScreenOnce() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+
+        int started = 0;
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            while (shadowOf(splash.get()).getNextStartedActivity() != null) started++;
+        }
+        assertEquals(1, started);
     }
 }

@@ -3,6 +3,7 @@ package com.cyredex.wifi.radar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,10 @@ import androidx.preference.PreferenceManager;
 import com.cyredex.wifi.radar.activity.featured.FeaturedActivity;
 import com.cyredex.wifi.radar.activity.intro.NextelIntroActivity;
 import com.cyredex.wifi.radar.activity.intro.model.IntroScene;
+import com.cyredex.wifi.radar.api.NextelRetrofitService;
+import com.cyredex.wifi.radar.model.api.NextelApiBaseResponse;
 import com.cyredex.wifi.radar.model.user.NextelUser;
+import com.cyredex.wifi.radar.ui.BaseActivity;
 import com.cyredex.wifi.radar.ui.WebViewerFragment;
 import com.ipass.smartconnect.SolleVel;
 import com.sollevel.conn.amion.AmIOnTargetServer;
@@ -41,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,6 +58,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import carrierapi.CarrierApiServer;
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -196,6 +203,41 @@ public class SignUpTest {
     }
 
     @Test
+    public void afterARotationTheNumberScreenStillOpensTheAccessScreen() throws Exception {
+        intro = Robolectric.buildActivity(NextelIntroActivity.class).setup().recreate().get();
+        typeNumber("11987654321");
+        view(R.id.intro__action_button).performClick();
+
+        waitFor(() -> onScene(IntroScene.ACCESS) && view(R.id.intro__password_input) != null);
+    }
+
+    @Test
+    public void loadingShownAndHiddenAtOnceLeavesNoLoadingScreen() throws Exception {
+        intro = AppStartTest.start();
+        ((BaseActivity) intro).setLoading(true, null);
+        ((BaseActivity) intro).setLoading(false, null);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(((BaseActivity) intro).isLoading());
+        assertNull(((FragmentActivity) intro).getSupportFragmentManager().findFragmentByTag("LOADING_FRAG"));
+    }
+
+    @Test
+    public void theRetryHelperStopsAtTheFirstAnswerThatPasses() {
+        NextelApiBaseResponse sent = new NextelApiBaseResponse("ok", true, 200);
+        TestObserver<NextelApiBaseResponse> answers =
+                NextelRetrofitService.Companion.retryOnError(Observable.just(sent), 3L).test();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+
+        answers.assertValues(sent).assertComplete();
+    }
+
+    @Test
+    public void aDetachedFragmentsNullActivityGetsNoViewModel() {
+        assertNull(NextelIntroActivity.Companion.viewModel(null));
+    }
+
+    @Test
     public void numberScreenShowsARefusalsMessageAndEnablesTheButtonAgain() throws Exception {
         carrierApi.stop(0);
         carrierApi = serve("another-app", "its-password");
@@ -285,6 +327,7 @@ public class SignUpTest {
 
         waitFor(() -> onScene(IntroScene.TERMS_AND_CONDITIONS) && termsPage() != null);
         assertEquals("https://www.terms.example/termosdeuso.php", shadowOf(termsPage()).getLastLoadedUrl());
+        assertEquals(100, termsPage().getSettings().getTextZoom());
     }
 
     @Test
@@ -308,6 +351,17 @@ public class SignUpTest {
         waitFor(() -> shows(R.string.intro_permission_not_granted_message));
         assertFalse(featuredStarted());
         assertFalse(intro.isFinishing());
+    }
+
+    @Test
+    public void permissionScreenAsksAgainAfterADenial() throws Exception {
+        permissionScreen();
+        ShadowActivity.PermissionsRequest denied = askPermission(false);
+        waitFor(() -> shows(R.string.intro_permission_not_granted_message));
+        shadowOf(intro.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, true);
+
+        assertNotSame(denied, askPermission(true));
+        waitFor(this::featuredStarted);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.cyredex.wifi.radar.activity
 
+import android.annotation.SuppressLint
 import android.widget.Toast
 
 import com.bramevel.ui.activity.MapsActivity
+import com.cyredex.wifi.radar.util.extension.runBackground
+
+import io.reactivex.Single
 
 class HotspotMapActivity : MapsActivity() {
     override fun onRestart() {
@@ -15,12 +19,14 @@ class HotspotMapActivity : MapsActivity() {
         revalidateConnection()
     }
 
+    @SuppressLint("CheckResult")
     private fun revalidateConnection() {
-        val connected = isInternetConnected()
-
-        if (!connected) {
-            Toast.makeText(applicationContext, "Sem conexão com internet", Toast.LENGTH_LONG).show()
-            finish()
+        // The ping is waited on off the main thread; its answer comes back on it.
+        Single.fromCallable { isInternetConnected() }.runBackground().subscribe { connected ->
+            if (!connected) {
+                Toast.makeText(applicationContext, "Sem conexão com internet", Toast.LENGTH_LONG).show()
+                finish()
+            }
         }
     }
 

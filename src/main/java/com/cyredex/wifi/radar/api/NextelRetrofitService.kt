@@ -22,9 +22,9 @@ interface NextelRetrofitService {
 
         private const val retryTries = 3L
 
-        // Repeats the request one second after each completion. A response passes only if its
-        // status is true or it is the maxTries-th; with the default 3, the third passes
-        // regardless.
+        // Repeats the request one second after each completion until a response passes: one
+        // passes only if its status is true or it is the maxTries-th; with the default 3, the
+        // third passes regardless.
         fun Observable<NextelApiBaseResponse>.retryOnError(
             maxTries : Long = retryTries
         ) = let { observable ->
@@ -35,6 +35,7 @@ interface NextelRetrofitService {
                             Observable.timer(1, TimeUnit.SECONDS)
                         }
                     }.filter { response -> ++tries >= maxTries || response.status }
+                    .take(1)
         }
     }
 }

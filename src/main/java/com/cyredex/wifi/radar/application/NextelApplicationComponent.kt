@@ -44,7 +44,6 @@ interface NextelApplicationComponent : ApplicationComponentBlueprint {
          * Puts the given Application into the graph for modules to request; must be called before
          * build().
          */
-        @ApplicationScope
         @BindsInstance
         fun application(app: Application): Builder
     }

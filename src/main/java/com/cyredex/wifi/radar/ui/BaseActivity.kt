@@ -128,6 +128,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // twice.
         if (loading != isLoading) {
             val fragmentManager = supportFragmentManager
+            // A hide runs a still pending add first, so it finds the fragment even right after a
+            // show.
+            if (!loading) fragmentManager.executePendingTransactions()
             val loadFrag = fragmentManager.findFragmentByTag(LOADING_FRAG_TAG)
             // Hiding clears isLoading only when the tagged fragment is found. If the fragment is
             // absent, isLoading stays true.

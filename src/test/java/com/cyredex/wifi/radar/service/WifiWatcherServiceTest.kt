@@ -2,6 +2,7 @@ package com.cyredex.wifi.radar.service
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.location.LocationManager
 import android.net.wifi.WifiManager
 import androidx.preference.PreferenceManager
@@ -9,8 +10,10 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.cyredex.wifi.radar.activity.featured.FeaturedTabsTest
 import com.cyredex.wifi.radar.activity.featured.FeaturedTabsTest.Companion.scan
 import com.cyredex.wifi.radar.activity.splash.SplashActivity
+import com.cyredex.wifi.radar.feature.modules.MessagingModule
 import com.cyredex.wifi.radar.model.preference.AutoConnectPreference
 import com.cyredex.wifi.radar.model.preference.WifiWatcherPreference
+import com.cyredex.wifi.radar.repository.notification.NotificationRepository
 import com.cyredex.wifi.radar.repository.preference.PreferenceRepository
 import com.sollevel.conn.amion.AmIOnTargetServer
 import com.sollevel.data.Config
@@ -95,5 +98,16 @@ class WifiWatcherServiceTest {
     fun withWatcherAndAutoConnectOffTheServiceStopsItself() {
         val watcher = backgroundWatcher()
         assertTrue(shadowOf(watcher.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun notificationsOpeningOneScreenKeepTheirOwnExtras() {
+        val repository = NotificationRepository(app)
+        for ((id, ssid) in listOf(1 to "Casa", 2 to "Bar")) {
+            repository.new(MessagingModule().provideNotificationChannel()).defaultIcon()
+                .intent(Intent(app, SplashActivity::class.java).putExtra("ssid", ssid)).build(id).show()
+        }
+        assertEquals("Casa", shadowOf(notifications.getNotification(1).contentIntent).savedIntent.getStringExtra("ssid"))
+        assertEquals("Bar", shadowOf(notifications.getNotification(2).contentIntent).savedIntent.getStringExtra("ssid"))
     }
 }

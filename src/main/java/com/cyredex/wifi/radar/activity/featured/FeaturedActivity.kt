@@ -75,7 +75,7 @@ open class FeaturedActivity : BaseActivity() {
 
         fun get(activity: Activity?): FeaturedActivity? {
             return try {
-                activity as FeaturedActivity
+                activity as FeaturedActivity?
             } catch (e: ClassCastException) {
                 null
             }

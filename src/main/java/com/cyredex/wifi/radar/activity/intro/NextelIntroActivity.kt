@@ -152,11 +152,11 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
         fun getIntent(context: Context):Intent = Intent(context, NextelIntroActivity::class.java)
 
         /**
-         * Returns null when the given activity is another type.
+         * Returns null when the given activity is null or another type.
          */
         fun get(activity: Activity?):NextelIntroActivity? {
             return try {
-                activity as NextelIntroActivity
+                activity as NextelIntroActivity?
             } catch (e:ClassCastException) {
                 null
             }

@@ -44,9 +44,11 @@ class SplashActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     override fun onResume() {
         super.onResume()
-        // Runs again on every resume. The splash finishes 8 seconds after the behaviour completes,
-        // so the next screen is already started by then.
-        splashBehaviour.resolve(this).delay(8, TimeUnit.SECONDS).runBackground().subscribe { finish() }
+        // Runs on the first resume only, so a return to the splash starts no second screen. The
+        // splash finishes 8 seconds after the behaviour completes, so the next screen is already
+        // started by then; onDestroy ends the wait.
+        if (disposable == null)
+            disposable = splashBehaviour.resolve(this).delay(8, TimeUnit.SECONDS).runBackground().subscribe { finish() }
     }
 
     override fun onDestroy() {

@@ -20,8 +20,7 @@ abstract class WifiData : Comparable<WifiData> {
 
     abstract val hasBenefit: Boolean
 
-    override fun hashCode(): Int =
-        ((ssid.hashCode() * 31 + isConnected.hashCode()) * 31 + hasBenefit.hashCode()) * 31 + signalLevel
+    override fun hashCode(): Int = ssid.hashCode()
 
     /**
      * Connected sorts first, then stronger signal (-40 before -70), then ssid. Against anything

@@ -109,7 +109,9 @@ class NotificationRepository(private val context: Context) {
         }
 
         fun intent(whatToDo: Intent): Builder {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, whatToDo, 0))
+            // A request code of its own keeps each notification's intent and extras apart; with a
+            // shared one the system hands back the first intent.
+            builder.setContentIntent(PendingIntent.getActivity(context, generateNotificationId(), whatToDo, 0))
             return this
         }
 

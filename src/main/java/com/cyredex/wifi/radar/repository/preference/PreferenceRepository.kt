@@ -46,7 +46,7 @@ class PreferenceRepository @Inject constructor(@ApplicationScope private val pre
         preferences.edit().putString(getString(preference.key), storable.store(value)).commit()
 
     fun get(preference: Preference<String>): String? =
-        preferences.getString(getString(preference.key), null)!!
+        preferences.getString(getString(preference.key), null)
 
     /**
      * The Boolean and Int overloads erase to the same JVM signature, so each needs its own JVM

@@ -106,7 +106,7 @@ fun WebView.fullSetup(urlToShow: String): WebView {
     loadUrl(urlToShow)
     settings.javaScriptEnabled = true
     settings.setSupportZoom(true)
-    settings.textZoom = 0
+    settings.textZoom = 100
 
     return this
 }

@@ -241,10 +241,13 @@ abstract class Form {
     fun onFormFieldUpdate(): Observable<FormFieldUpdate> = formFieldUpdateSubject.distinctUntilChanged()
 
     fun invalidate() {
+        val old = isFormValid()
         // Detaches all watchers. Afterwards isInitialized is false, so initialize can run again.
         formFields?.forEach { it.validatorWatcher = null }
         formFields = null
         asyncErrors.clear()
         syncErrors.clear()
+        // An uninitialized form is invalid, so a form that was valid has changed.
+        if (old) formValidationUpdateSubject.onNext(false)
     }
 }

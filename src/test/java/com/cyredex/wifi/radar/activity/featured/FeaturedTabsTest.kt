@@ -18,6 +18,7 @@ import com.cyredex.wifi.radar.activity.intro.NextelIntroActivity
 import com.cyredex.wifi.radar.activity.splash.SplashActivity
 import com.cyredex.wifi.radar.feature.FeatureMaster
 import com.cyredex.wifi.radar.model.preference.AutoConnectPreference
+import com.cyredex.wifi.radar.model.preference.Preference
 import com.cyredex.wifi.radar.model.preference.UserActivatedPreference
 import com.cyredex.wifi.radar.model.preference.WifiWatcherPreference
 import com.cyredex.wifi.radar.repository.preference.PreferenceRepository
@@ -139,6 +140,20 @@ class FeaturedTabsTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aDetachedFragmentsNullActivityGetsNoComponent() {
+        assertNull(FeaturedActivity.component(null))
+    }
+
+    @Test
+    fun aStringSettingNeverStoredReadsAsNull() {
+        val unset = object : Preference<String> {
+            override val key = R.string.preference__user
+            override val type = String::class
+        }
+        assertNull(preferences.get(unset))
     }
 
     companion object {

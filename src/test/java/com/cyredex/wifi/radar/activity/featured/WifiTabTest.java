@@ -24,11 +24,14 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredex.wifi.radar.R;
+import com.cyredex.wifi.radar.activity.featured.adapters.WifiListerAdapter;
 import com.cyredex.wifi.radar.activity.featured.model.WifiListState;
 import com.cyredex.wifi.radar.activity.splash.SplashActivity;
 import com.cyredex.wifi.radar.model.wifi.*;
 import com.cyredex.wifi.radar.repository.requirement.Requirement;
 import com.google.android.material.textfield.TextInputLayout;
+import com.ipass.smartconnect.SolleVel;
+import com.ipass.smartconnect.connection.SMCConnectionManager;
 import com.ipass.smartconnect.connection.SMCWiFiNetwork;
 import com.sollevel.conn.amion.AmIOnTargetServer;
 import com.sollevel.data.Config;
@@ -49,9 +52,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -273,6 +278,31 @@ public class WifiTabTest {
     }
 
     @Test
+    public void aConnectedNetworkAddedOnTopLeavesEachRowItsOwnTap() throws Exception {
+        scan("Casa/-50/[ESS]", "Bar/-60/[ESS]");
+        start();
+        ((WifiListerAdapter) list().getAdapter()).updateItem(wifiData("Nova", -40, 111));
+        assertEquals(Arrays.asList("Nova", "Casa", "Bar"), ssids());
+
+        row("Casa").findViewById(R.id.wifi_item__selectable_container).performClick();
+        assertTrue(row("Casa").findViewById(R.id.wifi_item__expandable_content).isShown());
+        assertFalse(row("Nova").findViewById(R.id.wifi_item__expandable_content).isShown());
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsNetworkStreams() throws Exception {
+        scan("Casa/-50/[ESS]");
+        start();
+        screen.finish();
+        controller.pause().stop().destroy();
+        run(1);
+
+        Field listeners = SMCConnectionManager.class.getDeclaredField("networksListeners");
+        listeners.setAccessible(true);
+        assertEquals(Collections.emptyList(), listeners.get(SolleVel.getConnectionManager()));
+    }
+
+    @Test
     public void autoConnectJoinsAPartnerNetworkInRangeThatAsksNothing() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference__auto_connect", true).commit();
         scan("Casa/-40/[ESS]", "Cafe Parceiro/-50/[ESS]", "Nextel Wi-Fi/-70/[ESS]");
@@ -353,22 +383,30 @@ public class WifiTabTest {
         assertTrue(WifiConnectionStatusKt.selectConnectionStatus(999) instanceof GenericStatus);
     }
 
+    private static WifiData wifiData(String ssid, int level, int status) {
+        return new IPassWifiData(new SMCWiFiNetwork(ssid, level, false, false) {
+            @Override
+            public int getConnectionStatus() {
+                return status;
+            }
+        });
+    }
+
     @Test
     public void theListSortsConnectedFirstThenBySignalThenByName() {
         List<WifiData> list = new ArrayList<>();
         for (String ssid : Arrays.asList("B/-60/112", "A/-60/112", "C/-40/112", "D/-90/111")) {
             String[] parts = ssid.split("/");
-            SMCWiFiNetwork network = new SMCWiFiNetwork(parts[0], Integer.parseInt(parts[1]), false, false) {
-                @Override
-                public int getConnectionStatus() {
-                    return Integer.parseInt(parts[2]);
-                }
-            };
-            list.add(new IPassWifiData(network));
+            list.add(wifiData(parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2])));
         }
         Collections.sort(list);
         List<String> order = new ArrayList<>();
         for (WifiData data : list) order.add(data.getSsid());
         assertEquals(Arrays.asList("D", "C", "A", "B"), order);
+    }
+
+    @Test
+    public void aNetworkSeenAgainWithAnotherSignalIsTheSameEntryInASet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(wifiData("Casa", -50, 112), wifiData("Casa", -70, 111))).size());
     }
 }

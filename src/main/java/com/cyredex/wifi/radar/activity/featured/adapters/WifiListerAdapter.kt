@@ -173,8 +173,9 @@ open class WifiListerAdapter(
         val isExpanded = isPositionSelected(position)
         holder.expandableContent.setShowing(isExpanded)
 
-        // The lambda keeps the position from bind time, so rows must be rebound after they move.
-        holder.selectableContainer.setOnClickListener { selectItem(position) }
+        // The position is read at tap time, so a row keeps its own tap after rows move without a
+        // rebind.
+        holder.selectableContainer.setOnClickListener { selectItem(holder.bindingAdapterPosition) }
 
         val wifiStatus = getWifiStatus(data)
         holder.statusTextView.setText(wifiStatus.getDescriptionIdRes())

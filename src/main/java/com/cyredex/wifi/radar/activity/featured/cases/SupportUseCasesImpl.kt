@@ -35,8 +35,8 @@ class SupportUseCasesImpl @Inject constructor(
 
 
 	/**
-	 * Extracts the user logs and, if successful,
-	 * opens the dialog to send the email with them attached to [SUPPORT_EMAIL]
+	 * Extracts the user logs and opens the dialog to send the email
+	 * to [SUPPORT_EMAIL], with them attached if extracted
 	 */
 	override fun onSendEmailCase() {
 		// Recipient, body and subject are set before the logs are extracted; the attachment is
@@ -47,17 +47,15 @@ class SupportUseCasesImpl @Inject constructor(
 				.subject(emailComposer.subject)
 				.build()
 
-		// The email chooser opens only from this callback. When log extraction fails, nothing is
-		// shown to the user.
+		// The email chooser opens only from this callback. When log extraction fails, the email
+		// opens without the logs.
 		SolleVel.extractLogs {
 			success, path ->
-			if(!success) {
-				return@extractLogs
+			if(success) {
+				val attachment = File(path)
+				val uri = Uri.fromFile(attachment)
+				emailBuilder.putExtra(Intent.EXTRA_STREAM, uri)
 			}
-
-			val attachment = File(path)
-			val uri = Uri.fromFile(attachment)
-			emailBuilder.putExtra(Intent.EXTRA_STREAM, uri)
 
 			//Send email intent
 			activity.startActivity(Intent.createChooser(emailBuilder, activity.getString(R.string.featured_support_contact_email)))

@@ -193,6 +193,8 @@ class IPassSpecialConnectionHandler @Inject constructor(
 	}
 
 	private fun handleOpenConnectNetwork(wifi: IPassWifiData) {
+		// A dialog still open (e.g. the password one) is closed first, so none is left untracked.
+		dismissDialog()
 		// The dialog is not cancelable, so the user must accept or refuse the terms. The choice is
 		// sent to the connection manager.
 		openedDialog = AlertDialog.Builder(activity)
@@ -227,6 +229,7 @@ class IPassSpecialConnectionHandler @Inject constructor(
 	}
 
 	private fun handleCaptiveNetwork(wifi: IPassWifiData) {
+		dismissDialog()
 		openedDialog = AlertDialog.Builder(activity)
 			.setTitle("Login na rede")
 			.setMessage("A conexão ${wifi.ssid} requer login na rede. Prosseguir?")

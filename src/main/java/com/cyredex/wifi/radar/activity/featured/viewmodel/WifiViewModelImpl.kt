@@ -18,7 +18,8 @@ import io.reactivex.rxkotlin.subscribeBy
 import timber.log.Timber
 
 class WifiViewModelImpl(
-    private val activity: BaseActivity,
+    // Replaced by the activity of each new screen, so a kept model never holds a destroyed one.
+    internal var activity: BaseActivity,
     private val featureUseCases: WifiFeatureUseCases
 ) : ViewModel(), WifiViewModel {
 
@@ -35,6 +36,11 @@ class WifiViewModelImpl(
   fun reset() {
     disposeMaster.disposeAll()
     wifiListState.mutate().value = WifiListState.Empty
+  }
+
+  override fun onCleared() {
+    super.onCleared()
+    disposeMaster.disposeAll()
   }
 
   override fun reloadWifis() = loadWifis()

@@ -13,12 +13,12 @@ class WifiViewModelModule {
 
   /**
    * Going through ViewModelProviders keeps one instance per activity across configuration changes;
-   * the factory runs only when none is stored.
+   * the factory runs only when none is stored, and a kept instance is given the new activity.
    */
   @Provides
   @ActivityScope
   fun provideViewModel(activity: BaseActivity, factory: ViewModelProvider.Factory): WifiViewModel =
-      ViewModelProviders.of(activity, factory)[WifiViewModelImpl::class.java]
+      ViewModelProviders.of(activity, factory)[WifiViewModelImpl::class.java].also { it.activity = activity }
 
   @Module
   abstract class Bounds {

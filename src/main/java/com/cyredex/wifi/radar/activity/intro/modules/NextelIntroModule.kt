@@ -40,10 +40,20 @@ class NextelIntroModule {
         abstract fun provideViewModelFactory(factory: IntroViewModelFactory): ViewModelProvider.Factory
     }
 
+    /**
+     * A model kept across a configuration change is given the new activity and the dependencies
+     * bound to it, and receives the new use cases' results.
+     */
     @ActivityScope
     @Provides
     fun provideViewModel(activity: BaseActivity, factory: ViewModelProvider.Factory): NextelIntroViewModel {
-        return ViewModelProviders.of(activity, factory)[NextelIntroViewModelImpl::class.java]
+        return ViewModelProviders.of(activity, factory)[NextelIntroViewModelImpl::class.java].also {
+            if (it.activity !== activity) with(factory as IntroViewModelFactory) {
+                it.activity = activity
+                it.permissionRepository = permissionRepository
+                it.useCases = useCases.apply { setParcelReceiver(it) }
+            }
+        }
     }
 
     companion object {

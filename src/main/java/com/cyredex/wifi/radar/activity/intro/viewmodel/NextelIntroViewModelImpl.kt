@@ -22,9 +22,11 @@ import com.cyredex.wifi.radar.ui.BaseActivity
 import com.cyredex.wifi.radar.util.extension.mutate
 
 class NextelIntroViewModelImpl(
-    private val useCases: NextelIntroUseCases,
-    private val activity: BaseActivity,
-    private val permissionRepository: PermissionRepository,
+    // These three are replaced by those of each new screen, so a kept model never holds a
+    // destroyed activity.
+    internal var useCases: NextelIntroUseCases,
+    internal var activity: BaseActivity,
+    internal var permissionRepository: PermissionRepository,
     private val localizationPermissionInfo: PermissionInfo,
 ) : ViewModel(), NextelIntroViewModel, ParcelReceiver {
 
