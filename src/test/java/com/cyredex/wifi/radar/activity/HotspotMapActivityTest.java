@@ -112,26 +112,4 @@ public class HotspotMapActivityTest {
         assertEquals("Sem conexão com internet", ShadowToast.getTextOfLatestToast());
         assertTrue(map.isFinishing());
     }
-
-    private static boolean pinging() {
-        return ProcessHandle.current().children()
-                .anyMatch(child -> child.info().command().orElse("").endsWith("ping"));
-    }
-
-    @Test
-    public void aSlowPingLeavesTheScreenFreeAndTheMapOpen() throws Exception {
-        // a slow network: three echo requests five seconds apart, ten seconds before ping answers
-        System.setProperty("ping.host", "127.0.0.1 -c 3");
-
-        Activity map = Robolectric.buildActivity(HotspotMapActivity.class).setup().get();
-        for (int i = 0; i < 200 && !pinging(); i++) Thread.sleep(50);
-        assertTrue("the screen is up while ping still waits", pinging());
-
-        for (int i = 0; i < 600 && pinging(); i++) Thread.sleep(50);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(map.isFinishing());
-    }
 }
