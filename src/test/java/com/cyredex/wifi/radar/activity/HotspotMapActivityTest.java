@@ -104,7 +104,10 @@ public class HotspotMapActivityTest {
         System.setProperty("ping.host", "255.255.255.255");
 
         Activity map = Robolectric.buildActivity(HotspotMapActivity.class).setup().get();
-        for (int i = 0; i < 400 && !map.isFinishing(); i++) {
+        ListView list = (ListView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
+        // the hotspots are looked up in the background all the same: waiting for them too keeps
+        // their answer out of the next test
+        for (int i = 0; i < 400 && (!map.isFinishing() || list.getCount() == 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
