@@ -33,8 +33,7 @@ class HotspotMapActivity : MapsActivity() {
     private fun isInternetConnected(): Boolean {
         // The pinged host is the setting (system property) ping.host, google.com unless set.
         val ping = "ping -c 1 -i 5 " + System.getProperty("ping.host", "google.com")
-        val timer01 = Runtime.getRuntime().exec(ping)
-        val i = timer01.waitFor()
-        return i == 0
+        val process = Runtime.getRuntime().exec(ping)
+        return process.waitFor() == 0
     }
 }
