@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.cyredex.wifi.radar.R
 import com.cyredex.wifi.radar.activity.featured.FeaturedActivity
 import com.cyredex.wifi.radar.activity.intro.model.IntroScene
+import com.cyredex.wifi.radar.activity.intro.modules.NextelIntroModule
 import com.cyredex.wifi.radar.activity.intro.scenes.PermissionFragment
 import com.cyredex.wifi.radar.activity.intro.viewmodel.NextelIntroViewModel
 import com.cyredex.wifi.radar.annotation.scopes.ActivityScope
@@ -29,7 +30,7 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
     private lateinit var introComponent: NextelIntroComponent
 
     @Inject
-    @field:Named("TERMS_AND_CONDITIONS")
+    @field:Named(NextelIntroModule.TERMS_INJECT_TAG)
     internal lateinit var termsAndConditionsUrl:String
 
     @Inject

@@ -3,6 +3,7 @@ package com.cyredex.wifi.radar.activity.splash
 import android.content.Intent
 import com.cyredex.wifi.radar.activity.featured.FeaturedActivity
 import com.cyredex.wifi.radar.annotation.scopes.ApplicationScope
+import com.cyredex.wifi.radar.application.modules.InitModuleBlueprint
 import com.cyredex.wifi.radar.feature.FeatureMaster
 import com.cyredex.wifi.radar.model.preference.UserActivatedPreference
 import com.cyredex.wifi.radar.model.user.User
@@ -15,7 +16,7 @@ import javax.inject.Named
 class DefaultSplashBehaviour @Inject constructor(
         @ApplicationScope val userRepository: BasicDataRepository<User>,
         @ApplicationScope val preferenceRepository: PreferenceRepository,
-        @Named("INTRO_INTENT") val introIntent: Intent
+        @Named(InitModuleBlueprint.INTRO_INTENT_TAG) val introIntent: Intent
 ) : SplashBehaviour {
 
     /**

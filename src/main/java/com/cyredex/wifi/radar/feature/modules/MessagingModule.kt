@@ -4,6 +4,7 @@ import android.content.Context
 import com.cyredex.wifi.radar.R
 import com.cyredex.wifi.radar.annotation.scopes.FeatureScope
 import com.cyredex.wifi.radar.model.notification.NotificationChannel
+import com.cyredex.wifi.radar.model.preference.WifiWatcherPreference
 import com.cyredex.wifi.radar.repository.notification.NotificationRepository
 import dagger.Module
 import dagger.Provides
@@ -21,7 +22,7 @@ class MessagingModule {
      */
     @FeatureScope
     @Provides
-    @Named("WIFI_WATCHER_INJECT_TAG")
+    @Named(WifiWatcherPreference.INJECT_TAG)
     fun provideNotificationChannel(): NotificationChannel =
         object : NotificationChannel() {
             // Fixed channel id, separate from the injection name above; keep it stable.

@@ -10,6 +10,7 @@ import com.cyredex.wifi.radar.activity.splash.SplashActivity
 import com.cyredex.wifi.radar.annotation.scopes.ApplicationScope
 import com.cyredex.wifi.radar.annotation.scopes.FeatureScope
 import com.cyredex.wifi.radar.model.notification.NotificationChannel
+import com.cyredex.wifi.radar.model.preference.WifiWatcherPreference
 import com.cyredex.wifi.radar.model.wifi.ConnectedStatus
 import com.cyredex.wifi.radar.model.wifi.DisconnectedStatus
 import com.cyredex.wifi.radar.model.wifi.WifiData
@@ -37,7 +38,7 @@ import timber.log.Timber
 class WifiFeatureUseCasesImpl @Inject constructor(
     @ApplicationScope private val application: Application,
     @FeatureScope private val notificationRepository: NotificationRepository,
-    @FeatureScope @Named("WIFI_WATCHER_INJECT_TAG") private val wifiWatcherChannel: NotificationChannel,
+    @FeatureScope @Named(WifiWatcherPreference.INJECT_TAG) private val wifiWatcherChannel: NotificationChannel,
     @FeatureScope private val requirementsRepository: RequirementsRepository,
     @FeatureScope internal val wifiRepository: WifiRepository
 ) : WifiFeatureUseCases {
