@@ -17,7 +17,6 @@ import com.cyredex.wifi.radar.annotation.scopes.ActivityScope
 import com.cyredex.wifi.radar.annotation.scopes.ApplicationScope
 import com.cyredex.wifi.radar.application.RadarWifiApplication
 import com.cyredex.wifi.radar.feature.FeatureMaster
-import com.cyredex.wifi.radar.model.user.NextelUser
 import com.cyredex.wifi.radar.model.user.User
 import com.cyredex.wifi.radar.repository.BasicDataRepository
 import com.cyredex.wifi.radar.ui.BaseActivity
@@ -125,11 +124,10 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
             }
         })
 
-        // Assumes the user is already set and is a NextelUser once activation succeeds; a null or
-        // a different user type throws here.
+        // Assumes the user is already set once activation succeeds; a null throws here.
         viewModel.activationState.observe(this, Observer { activationState ->
             if (activationState.successful) {
-                val user = viewModel.user.value!! as NextelUser
+                val user = viewModel.user.value!!
 
                 userRepository.update(
                     user
