@@ -1,5 +1,6 @@
 package com.cyredex.wifi.radar.activity.modules
 
+import android.Manifest
 import com.cyredex.wifi.radar.annotation.qualifiers.LocalizationPermission
 import com.cyredex.wifi.radar.annotation.scopes.ActivityScope
 import com.cyredex.wifi.radar.model.PermissionInfo
@@ -20,7 +21,7 @@ class PermissionModule {
     @Provides
     fun provideLocationPermissionInfo(): PermissionInfo = object: PermissionInfo {
         override val permissionId: String
-            get() = "android.permission.ACCESS_FINE_LOCATION"
+            get() = Manifest.permission.ACCESS_FINE_LOCATION
         // This code comes back in the permission result callback and tells this request apart from
         // others.
         override val permissionRequestCode: Int

@@ -9,6 +9,7 @@ import com.ipass.smartconnect.connection.SMCWiFiNetwork
 import com.bramevel.LSCore
 import com.bramevel.util.ILSLogger
 import com.cyredex.wifi.radar.R
+import com.cyredex.wifi.radar.model.wifi.ConnectedStatus
 
 import timber.log.Timber
 
@@ -65,7 +66,7 @@ class IPassManager(private val application: Application, private val logger: ILS
         return try {
             val state = SolleVel.getConnectionManager().connectionState
             return state.activeNetwork != null && state.activeNetwork is SMCWiFiNetwork
-                    && state.connectionStatusCode == 111
+                    && state.connectionStatusCode == ConnectedStatus.statusCode
         } catch (exception: SMCException) {
             Timber.e(exception)
             false

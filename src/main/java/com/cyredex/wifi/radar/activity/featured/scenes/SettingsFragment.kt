@@ -3,6 +3,7 @@ package com.cyredex.wifi.radar.activity.featured.scenes
 import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import com.cyredex.wifi.radar.BuildConfig
 import com.cyredex.wifi.radar.R
 import com.cyredex.wifi.radar.activity.featured.FeaturedActivity
 import com.cyredex.wifi.radar.activity.featured.cases.SettingsUseCases
@@ -38,7 +39,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun setupPreferences() {
         // Every key looked up here must exist in featured__settings, or the property access throws
         // on a null preference.
-        findPreference("app_version").summary = "6.0.9"
+        findPreference("app_version").summary = BuildConfig.VERSION_NAME
 
         // The cast assumes a two-state preference; any other value type throws ClassCastException.
         findPreference(wifiWatcherKey).onPreferenceChangeListener =
