@@ -41,7 +41,7 @@ class SupportUseCasesImpl @Inject constructor(
 	override fun onSendEmailCase() {
 		// Recipient, body and subject are set before the logs are extracted; the attachment is
 		// added later, in the callback.
-		val emailBuilder = EmailIntentBuilder.from(activity.baseContext)
+		val emailIntent = EmailIntentBuilder.from(activity.baseContext)
 				.to(SUPPORT_EMAIL)
 				.body(emailComposer.body)
 				.subject(emailComposer.subject)
@@ -54,11 +54,11 @@ class SupportUseCasesImpl @Inject constructor(
 			if(success) {
 				val attachment = File(path)
 				val uri = Uri.fromFile(attachment)
-				emailBuilder.putExtra(Intent.EXTRA_STREAM, uri)
+				emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
 			}
 
 			//Send email intent
-			activity.startActivity(Intent.createChooser(emailBuilder, activity.getString(R.string.featured_support_contact_email)))
+			activity.startActivity(Intent.createChooser(emailIntent, activity.getString(R.string.featured_support_contact_email)))
 		}
 	}
 
