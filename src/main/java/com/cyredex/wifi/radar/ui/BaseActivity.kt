@@ -44,15 +44,15 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Observe the result of an activity request.
      */
-    fun observeActivityResult() = activityResultSubject as Observable<ActivityResult>
+    fun observeActivityResult(): Observable<ActivityResult> = activityResultSubject
     /**
      * Observe the current lifecycle of the activity.
      */
-    fun observeLifecycle() = lifecycleSubject as Observable<Lifecycle>
+    fun observeLifecycle(): Observable<Lifecycle> = lifecycleSubject
     /**
      * Observe the result of a permission request.
      */
-    fun observePermissionResult() = permissionResultSubject as Observable<PermissionResult>
+    fun observePermissionResult(): Observable<PermissionResult> = permissionResultSubject
 
     //==========================//
     // Lifecycle Implementation

@@ -75,14 +75,13 @@ class NotificationRepository(private val context: Context) {
             // From API 26 a notification needs an existing channel. Only a missing channel is
             // created, so an existing one keeps its name and importance.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val notificationChannel = channel
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                if (manager.getNotificationChannel(notificationChannel.id) == null) {
-                    val channelName = context.getString(notificationChannel.titleStringRes)
+                if (manager.getNotificationChannel(channel.id) == null) {
+                    val channelName = context.getString(channel.titleStringRes)
                     val mChannel = android.app.NotificationChannel(
-                        notificationChannel.id, channelName, notificationChannel.importance
+                        channel.id, channelName, channel.importance
                     )
-                    mChannel.description = context.getString(notificationChannel.descriptionStringRes)
+                    mChannel.description = context.getString(channel.descriptionStringRes)
                     manager.createNotificationChannel(mChannel)
                 }
             }

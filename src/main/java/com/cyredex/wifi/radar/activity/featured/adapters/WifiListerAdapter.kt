@@ -210,7 +210,7 @@ open class WifiListerAdapter(
 
     private fun getWifiStatus(wifiData: WifiData): WifiPresentStatus {
         val status = wifiData.connectionStatus
-        val result = when {
+        return when {
             status is ConnectedStatus -> WifiPresentStatus.Connected
             status is DisconnectedStatus -> WifiPresentStatus.Available(wifiData.isProtected)
             status is CaptchaRequiredStatus ||
@@ -222,7 +222,6 @@ open class WifiListerAdapter(
             status is DisconnectingStatus || status is PendingConnectionStatus -> WifiPresentStatus.Pending(status.statusCode)
             else -> WifiPresentStatus.Pending(status.statusCode)
         }
-        return result
     }
 
     inner class WifiListerVH(itemView: View) : WifiListerBaseHolder(itemView) {

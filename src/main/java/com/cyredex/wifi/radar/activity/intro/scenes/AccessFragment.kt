@@ -126,7 +126,7 @@ class AccessFragment : PreloadedFragment(R.layout.fragment__intro_access) {
                     button.isEnabled = true
                 },
                 onNext = {
-                    button.text = getString(R.string.intro_resend_password_button, " " + "(${30 - it})")
+                    button.text = getString(R.string.intro_resend_password_button, " (${30 - it})")
                 }
             )
     }
