@@ -52,14 +52,14 @@ class PreferenceRepository @Inject constructor(@ApplicationScope private val pre
      * The Boolean and Int overloads erase to the same JVM signature, so each needs its own JVM
      * name. A missing key reads as false.
      */
-    @JvmName("get_2")
+    @JvmName("getBoolean")
     operator fun get(preference: Preference<Boolean>): Boolean =
         preferences.getBoolean(getString(preference.key), false)
 
     /**
      * A missing key reads as -1, so a stored -1 cannot be told apart from an absent value.
      */
-    @JvmName("get_3")
+    @JvmName("getInt")
     operator fun get(preference: Preference<Int>): Int =
         preferences.getInt(getString(preference.key), -1)
 
