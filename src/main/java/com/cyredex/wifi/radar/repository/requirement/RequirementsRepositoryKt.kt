@@ -1,1 +1,0 @@
-package com.cyredex.wifi.radar.repository.requirement
