@@ -10,13 +10,13 @@ import androidx.navigation.fragment.findNavController
 import com.cyredex.wifi.radar.R
 import com.cyredex.wifi.radar.activity.featured.FeaturedActivity
 import com.cyredex.wifi.radar.activity.intro.model.IntroScene
+import com.cyredex.wifi.radar.activity.intro.modules.NextelIntroModule
 import com.cyredex.wifi.radar.activity.intro.scenes.PermissionFragment
 import com.cyredex.wifi.radar.activity.intro.viewmodel.NextelIntroViewModel
 import com.cyredex.wifi.radar.annotation.scopes.ActivityScope
 import com.cyredex.wifi.radar.annotation.scopes.ApplicationScope
 import com.cyredex.wifi.radar.application.RadarWifiApplication
 import com.cyredex.wifi.radar.feature.FeatureMaster
-import com.cyredex.wifi.radar.model.user.NextelUser
 import com.cyredex.wifi.radar.model.user.User
 import com.cyredex.wifi.radar.repository.BasicDataRepository
 import com.cyredex.wifi.radar.ui.BaseActivity
@@ -29,7 +29,7 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
     private lateinit var introComponent: NextelIntroComponent
 
     @Inject
-    @field:Named("TERMS_AND_CONDITIONS")
+    @field:Named(NextelIntroModule.TERMS_INJECT_TAG)
     internal lateinit var termsAndConditionsUrl:String
 
     @Inject
@@ -124,11 +124,10 @@ class NextelIntroActivity : BaseActivity(), PermissionFragment.PermissionRequest
             }
         })
 
-        // Assumes the user is already set and is a NextelUser once activation succeeds; a null or
-        // a different user type throws here.
+        // Assumes the user is already set once activation succeeds; a null throws here.
         viewModel.activationState.observe(this, Observer { activationState ->
             if (activationState.successful) {
-                val user = viewModel.user.value!! as NextelUser
+                val user = viewModel.user.value!!
 
                 userRepository.update(
                     user
