@@ -25,7 +25,7 @@ public interface LSHotspotDao {
      * A row whose uid already exists is replaced.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<LSHotspotEntity> products);
+    void insertAll(List<LSHotspotEntity> hotspots);
 
     @Query("select * from LSHotspot")
     List<LSHotspotEntity> loadLSHotspot();
