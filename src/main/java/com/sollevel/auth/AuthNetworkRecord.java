@@ -192,7 +192,7 @@ public class AuthNetworkRecord
         {
             String iSEELAuthPwd = null;
             String password = null;
-            boolean isPermanentPasswordUsed = false;
+            boolean isDynamicPasswordUsed = false;
             Log.i(TAG, "getAuthCreds for Network=", (mRecord == null ? "" : mRecord.getSsid()), ", iSEELEnabled=",
                     mISEELEnabled, ", canDoISEELAuth=", canDoISEELAuth, ", PasswordMode=", mNwPasswordMode);
             if (mNwPasswordMode == IpassNwRecord.EnumNwPasswordMode.DynPwd)
@@ -202,7 +202,7 @@ public class AuthNetworkRecord
                 retValue = true;
                 // The flag is set only on the dynamic-password path; createNAI passes it to
                 // setDynPasswordAuthEnabled.
-                isPermanentPasswordUsed = true;
+                isDynamicPasswordUsed = true;
                 Log.i(TAG, "Dynamic password generated, client will do dynamic password authentication");
             }
             else if (canDoISEELAuth)
@@ -233,16 +233,16 @@ public class AuthNetworkRecord
                 // method gets them.
                 if (mAuthMethod == EnumAuthenticationMethod.X8021)
                     nai = getInnerNaiValue(context, config, USID, credentials, canDoISEELAuth,
-                            iSEELAuthPwd, isPermanentPasswordUsed);
+                            iSEELAuthPwd, isDynamicPasswordUsed);
                 else
-                    nai = createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
+                    nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
                             credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix);
 
                 wsParams.put(NAI, nai);
 
                 // check validity for outer nai
                 String tempString = getOuterTunnelIdentity(context, config, canDoISEELAuth,
-                        isPermanentPasswordUsed, USID, credentials, iSEELAuthPwd);
+                        isDynamicPasswordUsed, USID, credentials, iSEELAuthPwd);
                 // With no outer identity the inner NAI is reused, so OUTER_NAI is never left unset
                 // on success.
                 if (tempString != null)
@@ -270,14 +270,14 @@ public class AuthNetworkRecord
     }
 
     private String getInnerNaiValue(Context context, Config config, String USID, Credentials credentials,
-            final boolean canDoISEELAuth, final String iSEELAuthPwd, final boolean isPermanentPasswordUsed)
+            final boolean canDoISEELAuth, final String iSEELAuthPwd, final boolean isDynamicPasswordUsed)
     {
         String nai = "";
 
         // Without an EAP account, a plain NAI is built with empty prefix and suffix.
         if (mEapCredentials == null || (StringUtil.isNullOrEmpty(mEapCredentials.mAccount)))
         {
-            nai = createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
+            nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
                     credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, "", "");
         }
         // EAP, use user specified credentials for inner NAI as well
@@ -285,7 +285,7 @@ public class AuthNetworkRecord
         {
             // With an account set, this path reads the inner tunnel format directly, so EAP
             // records with an account need one.
-            nai = getInnerTunnelIdentity(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials,
+            nai = getInnerTunnelIdentity(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials,
                     iSEELAuthPwd);
         }
 
@@ -307,18 +307,18 @@ public class AuthNetworkRecord
     }
 
     // for EAP, when username/password is required - inner tunnel credentials only
-    private String getInnerTunnelIdentity(Config config, boolean canDoISEELAuth, boolean isPermanentPasswordUsed,
+    private String getInnerTunnelIdentity(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed,
             String USID, Credentials credentials, String iSEELAuthPwd)
     {
         final String identity = mEapCredentials.mInnerTunnelFormat.getNaiString(config, canDoISEELAuth,
-                isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(), credentials.getUsername(),
+                isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(), credentials.getUsername(),
                 credentials.getDomain(), iSEELAuthPwd, "", "", mNetworkUSIDEnabled);
         return identity;
     }
 
     // for EAP, outer tunnel identity; null if none can be formed
     private String getOuterTunnelIdentity(Context context, Config config, boolean canDoISEELAuth,
-            boolean isPermanentPasswordUsed, String USID, Credentials credentials, String iSEELAuthPwd)
+            boolean isDynamicPasswordUsed, String USID, Credentials credentials, String iSEELAuthPwd)
     {
         String nai = null;
         if (mEapCredentials != null && mEapCredentials.mOuterTunnelFormat != null)
@@ -337,14 +337,14 @@ public class AuthNetworkRecord
                 {
                     // account specified, must be campus-like setup
                     Log.i(TAG, "account defined, must be campus network");
-                    nai = format.getNaiString(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
+                    nai = format.getNaiString(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
                             credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix,
                             mNetworkUSIDEnabled);
                 }
                 else
                 {
                     // account not specified, use the same credentials
-                    nai = createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
+                    nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
                             credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix);
                 }
             }
@@ -435,16 +435,16 @@ public class AuthNetworkRecord
     /**
      * Uses this record's own prefix and suffix.
      */
-    private String createNAI(Context context, boolean canDoISEELAuth, boolean isPermanentPasswordUsed, String USID,
+    private String createNAI(Context context, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
             String customerUserName, String userName, String customerDomain, String iSEELAuthPwd)
     {
         Config config = Config.getInstance(context);
-        return createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, customerUserName, userName,
+        return createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, customerUserName, userName,
                 customerDomain, iSEELAuthPwd, mNwPrefix, mNwSuffix);
     }
 
     private String createNAI(Config config, boolean canDoISEELAuth,
-            boolean isPermanentPasswordUsed, String USID, String customerUserName,
+            boolean isDynamicPasswordUsed, String USID, String customerUserName,
             String userName, String customerDomain, String iSEELAuthPwd, String prefix,
             String suffix)
     {
@@ -472,7 +472,7 @@ public class AuthNetworkRecord
             naistring.setProviderPrefix(prefix);
             naistring.setProviderSuffix(suffix);
             naistring.setiSEELEnabled(canDoISEELAuth);
-            naistring.setDynPasswordAuthEnabled(isPermanentPasswordUsed);
+            naistring.setDynPasswordAuthEnabled(isDynamicPasswordUsed);
             nai = naistring.naiString(config);
         }
         return nai;

@@ -21,7 +21,7 @@ public class InnerTunnelFormat
         return mValue;
     }
 
-    public String getNaiString(Config config, boolean canDoISEELAuth, boolean isPermanentPasswordUsed, String USID,
+    public String getNaiString(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
             String customerPrefix, String username, String domain, String iSEELAuthPwd, String prefix, String suffix,
             boolean networkUSIDEnabled)
     {
@@ -39,7 +39,7 @@ public class InnerTunnelFormat
         naistring.setProviderPrefix(prefix);
         naistring.setProviderSuffix(suffix);
         naistring.setiSEELEnabled(canDoISEELAuth);
-        naistring.setDynPasswordAuthEnabled(isPermanentPasswordUsed);
+        naistring.setDynPasswordAuthEnabled(isDynamicPasswordUsed);
         return naistring.naiString(config);
     }
 }
