@@ -241,13 +241,13 @@ public class AuthNetworkRecord
                 wsParams.put(NAI, nai);
 
                 // check validity for outer nai
-                String tempString = getOuterTunnelIdentity(context, config, canDoISEELAuth,
+                String outerNai = getOuterTunnelIdentity(context, config, canDoISEELAuth,
                         isDynamicPasswordUsed, USID, credentials, iSEELAuthPwd);
                 // With no outer identity the inner NAI is reused, so OUTER_NAI is never left unset
                 // on success.
-                if (tempString != null)
+                if (outerNai != null)
                 {
-                    wsParams.put(OUTER_NAI, tempString);
+                    wsParams.put(OUTER_NAI, outerNai);
                 }
                 else
                 {
@@ -356,7 +356,7 @@ public class AuthNetworkRecord
     public String getDynamicPassword(final IPasswordGenerator pwrdGenerator, Config config, UserPref pref,
             Context context, final String category, final String venueName)
     {
-        String challenge = pref.getAcaSecret();
+        String secret = pref.getAcaSecret();
         String userAuthToken = pref.getAcaUserAuthToken();
         AcaDynamicPasswordJni.PLATFORM_IDENTIFIER identifier = AcaDynamicPasswordJni.PLATFORM_IDENTIFIER.eANDROID;
         String dynamicPassword = null;
@@ -365,7 +365,7 @@ public class AuthNetworkRecord
         // including empty, selects the dynamic one.
         if (!StringUtil.isNullOrEmpty(sessionPrefix) && sessionPrefix.equals("1M"))
         {
-            dynamicPassword = pwrdGenerator.getOTPPassword(userAuthToken, challenge, identifier.getValue(), category,
+            dynamicPassword = pwrdGenerator.getOTPPassword(userAuthToken, secret, identifier.getValue(), category,
                     venueName);
             // Only the fact that a password was made is logged, never its value.
             if (Config.getInstance(context).isBetaCustomer())
@@ -376,7 +376,7 @@ public class AuthNetworkRecord
         }
         else
         {
-            dynamicPassword = pwrdGenerator.getDynamicPassword(userAuthToken, challenge, identifier.getValue(), category,
+            dynamicPassword = pwrdGenerator.getDynamicPassword(userAuthToken, secret, identifier.getValue(), category,
                     venueName);
             if (config.isBetaCustomer())
             {
@@ -436,15 +436,15 @@ public class AuthNetworkRecord
      * Uses this record's own prefix and suffix.
      */
     private String createNAI(Context context, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
-            String customerUserName, String userName, String customerDomain, String iSEELAuthPwd)
+            String customerPrefix, String userName, String customerDomain, String iSEELAuthPwd)
     {
         Config config = Config.getInstance(context);
-        return createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, customerUserName, userName,
+        return createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, customerPrefix, userName,
                 customerDomain, iSEELAuthPwd, mNwPrefix, mNwSuffix);
     }
 
     private String createNAI(Config config, boolean canDoISEELAuth,
-            boolean isDynamicPasswordUsed, String USID, String customerUserName,
+            boolean isDynamicPasswordUsed, String USID, String customerPrefix,
             String userName, String customerDomain, String iSEELAuthPwd, String prefix,
             String suffix)
     {
@@ -465,7 +465,7 @@ public class AuthNetworkRecord
             }
             naistring.setNetworkUSIDEnabled(mNetworkUSIDEnabled);
             naistring.setUniqueSID(USID);
-            naistring.setCustomerPrefix(customerUserName);
+            naistring.setCustomerPrefix(customerPrefix);
             naistring.setUserName(userName);
             naistring.setEccUserName(iSEELAuthPwd);
             naistring.setDomain(customerDomain);
