@@ -30,12 +30,12 @@ public class Log {
 	public static String LOG2 = "smartlog2.json";
 	public static String TEMP_LOG1 = "temp_log1.json";
 	public static String TEMP_LOG2 = "temp_log2.json";
-	private static iPassFile mCcurrentLog, mOldLog;
+	private static iPassFile mCurrentLog, mOldLog;
 	public static String TROUBLESHOOT1 = "troubleshoot1.json";
 	public static String TROUBLESHOOT2 = "troubleshoot2.json";
 	public static String TEMP_TS_LOG1 = "temp_ts_log1.json";
 	public static String TEMP_TS_LOG2 = "temp_ts_log2.json";
-	private static iPassFile mCcurrentTSLog, mOldTSLog;
+	private static iPassFile mCurrentTSLog, mOldTSLog;
 	private static PrintWriter mFw;
 	private static PrintWriter mTSFw;
 	private static Context mContext;
@@ -62,19 +62,19 @@ public class Log {
 
 	private static void openTroubleShootLogFile(final Context context) {
 		final File logDir = context.getDir("LOG", Context.MODE_PRIVATE);
-		iPassFile x = new iPassFile(logDir + "/" + TROUBLESHOOT1);
-		iPassFile y = new iPassFile(logDir + "/" + TROUBLESHOOT2);
+		iPassFile log1 = new iPassFile(logDir + "/" + TROUBLESHOOT1);
+		iPassFile log2 = new iPassFile(logDir + "/" + TROUBLESHOOT2);
 		try {
 			// The newer of the two files stays current so that appending resumes where the last
 			// session stopped. When both times are equal, the first file wins.
-			if (x.lastModified() >= y.lastModified()) {
-				mCcurrentTSLog = x;
-				mOldTSLog = y;
+			if (log1.lastModified() >= log2.lastModified()) {
+				mCurrentTSLog = log1;
+				mOldTSLog = log2;
 			} else {
-				mCcurrentTSLog = y;
-				mOldTSLog = x;
+				mCurrentTSLog = log2;
+				mOldTSLog = log1;
 			}
-			mTSFw = new PrintWriter(new FileWriter(mCcurrentTSLog, true));
+			mTSFw = new PrintWriter(new FileWriter(mCurrentTSLog, true));
 		} catch (Exception ex) {
 			e(TAG, "Error opening troubleshoot log file " + ex.getMessage());
 		}
@@ -83,17 +83,17 @@ public class Log {
 
 	private static void openLogFile(final Context context) {
 		final File logDir = context.getDir("LOG", Context.MODE_PRIVATE);
-		iPassFile x = new iPassFile(logDir + "/" + LOG1);
-		iPassFile y = new iPassFile(logDir + "/" + LOG2);
+		iPassFile log1 = new iPassFile(logDir + "/" + LOG1);
+		iPassFile log2 = new iPassFile(logDir + "/" + LOG2);
 		try {
-			if (x.lastModified() >= y.lastModified()) {
-				mCcurrentLog = x;
-				mOldLog = y;
+			if (log1.lastModified() >= log2.lastModified()) {
+				mCurrentLog = log1;
+				mOldLog = log2;
 			} else {
-				mCcurrentLog = y;
-				mOldLog = x;
+				mCurrentLog = log2;
+				mOldLog = log1;
 			}
-			mFw = new PrintWriter(new FileWriter(mCcurrentLog, true));
+			mFw = new PrintWriter(new FileWriter(mCurrentLog, true));
 		} catch (Exception ex) {
 			// Uses android.util.Log directly because mFw may still be null here, and the file
 			// logger would have nowhere to write.
@@ -306,10 +306,10 @@ public class Log {
 		return "OM." + name;
 	}
 
-	private static char level2Char(int x) {
+	private static char level2Char(int level) {
 		// Indexes by the Android constants VERBOSE=2 to ERROR=6, giving v, d, i, w, E. Anything
 		// outside that range, including ASSERT=7, prints '?'.
-		return (x < android.util.Log.VERBOSE || x > ERROR) ? '?' : "__vdiwE".charAt(x);
+		return (level < android.util.Log.VERBOSE || level > ERROR) ? '?' : "__vdiwE".charAt(level);
 	}
 
 	/**
@@ -460,12 +460,12 @@ public class Log {
 		if ((mTSCount % 100) == 0) {
 			mTSFw.flush();
 			// size check
-			if (Log.mCcurrentTSLog.length() > 1000000) {
+			if (Log.mCurrentTSLog.length() > 1000000) {
 				mTSFw.close();
-				iPassFile temp = mCcurrentTSLog;
-				mCcurrentTSLog = mOldTSLog;
+				iPassFile temp = mCurrentTSLog;
+				mCurrentTSLog = mOldTSLog;
 				mOldTSLog = temp;
-				mTSFw = new PrintWriter(new FileWriter(mCcurrentTSLog, false));
+				mTSFw = new PrintWriter(new FileWriter(mCurrentTSLog, false));
 			}
 		}
 	}
@@ -486,10 +486,10 @@ public class Log {
 
 	private static void createLogFiles() {
 		String logsDir = mContext.getDir("LOG", Context.MODE_PRIVATE).getAbsolutePath();
-		mCcurrentLog = new iPassFile(logsDir + File.separator + LOG1);
+		mCurrentLog = new iPassFile(logsDir + File.separator + LOG1);
 		mOldLog = new iPassFile(logsDir + File.separator + LOG2);
 		try {
-			mFw = new PrintWriter(new FileWriter(mCcurrentLog, true));
+			mFw = new PrintWriter(new FileWriter(mCurrentLog, true));
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
 		}
@@ -506,23 +506,23 @@ public class Log {
 
 	private static void createTSLogFiles() {
 		String logsDir = mContext.getDir("LOG", Context.MODE_PRIVATE).getAbsolutePath();
-		mCcurrentTSLog = new iPassFile(logsDir + File.separator + TROUBLESHOOT1);
+		mCurrentTSLog = new iPassFile(logsDir + File.separator + TROUBLESHOOT1);
 		mOldTSLog = new iPassFile(logsDir + File.separator + TROUBLESHOOT2);
 		try {
-			mTSFw = new PrintWriter(new FileWriter(mCcurrentTSLog, true));
+			mTSFw = new PrintWriter(new FileWriter(mCurrentTSLog, true));
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
 		}
 	}
 
 	/**
-	 * Moves l1 to l2 within logsDir. Nothing happens when l1 does not exist.
+	 * Moves fileName to newFileName within logsDir. Nothing happens when fileName does not exist.
 	 */
-	private static void renameAndDelete(String logsDir, String l1, String l2) {
-		File orig = new File(logsDir + File.separator + l1);
+	private static void renameAndDelete(String logsDir, String fileName, String newFileName) {
+		File orig = new File(logsDir + File.separator + fileName);
 		if (orig.exists()) {
-			File newy = new File(logsDir + File.separator + l2);
-			orig.renameTo(newy);
+			File renamed = new File(logsDir + File.separator + newFileName);
+			orig.renameTo(renamed);
 			orig.delete();
 		}
 	}
@@ -534,12 +534,12 @@ public class Log {
 		if ((mCount % 100) == 0) {
 			mFw.flush();
 			// size check
-			if (Log.mCcurrentLog.length() > 2000000) {
+			if (Log.mCurrentLog.length() > 2000000) {
 				mFw.close();
-				iPassFile temp = mCcurrentLog;
-				mCcurrentLog = mOldLog;
+				iPassFile temp = mCurrentLog;
+				mCurrentLog = mOldLog;
 				mOldLog = temp;
-				mFw = new PrintWriter(new FileWriter(mCcurrentLog, false));
+				mFw = new PrintWriter(new FileWriter(mCurrentLog, false));
 
 			}
 		}
@@ -558,7 +558,7 @@ public class Log {
 		// The flush makes lines still in the writer's buffer visible to the reader. Only the
 		// current file is searched, not the older one.
 		flush(); // flush current logfile
-		File[] files = new File[]{mCcurrentLog};
+		File[] files = new File[]{mCurrentLog};
 		StringBuilder sb = new StringBuilder();
 		for (File file : files) {
 			getLinesFromFile(filter, file, sb);
