@@ -129,8 +129,8 @@ public class Log {
 				public void onInit(int status) {
 					// Pitch and rate are applied only if the engine started successfully.
 					if (status == TextToSpeech.SUCCESS) {
-						mTts.setPitch((float) 1.2);
-						mTts.setSpeechRate((float) 0.8);
+						mTts.setPitch(1.2f);
+						mTts.setSpeechRate(0.8f);
 					}
 				}
 			});
@@ -146,7 +146,7 @@ public class Log {
 	/**
 	 * public api
 	 */
-	public static final int ASSERT = 7;
+	public static final int ASSERT = android.util.Log.ASSERT;
 	public static final int DEBUG = android.util.Log.DEBUG;
 	public static final int ERROR = android.util.Log.ERROR;
 	public static final int INFO = android.util.Log.INFO;
