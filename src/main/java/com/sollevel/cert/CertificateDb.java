@@ -105,19 +105,19 @@ public class CertificateDb {
     }
 
     protected static void Entry(String function) {
-        Log.d(TAG, new Object [] {function + "Entry"});
+        Log.d(TAG, function + "Entry");
     }
 
     protected static void Entry(String function, String params) {
-        Log.d(TAG, new Object [] {function + "Entry: " + params});
+        Log.d(TAG, function + "Entry: " + params);
     }
 
     protected static void Exit(String function) {
-        Log.d(TAG, new Object [] { function + "Exit"});
+        Log.d(TAG, function + "Exit");
     }
 
     protected static void Exit(String function, String returnValue) {
-        Log.d(TAG, new Object [] { function + "Exit: " + returnValue});
+        Log.d(TAG, function + "Exit: " + returnValue);
     }
 
     protected static void Error(String function, String error) {
@@ -125,7 +125,7 @@ public class CertificateDb {
     }
 
     protected static void Debug(String function, String message) {
-        Log.d(TAG, new Object [] { function + message });
+        Log.d(TAG, function + message);
     }
 
     /**

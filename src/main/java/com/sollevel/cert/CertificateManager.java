@@ -58,19 +58,19 @@ public class CertificateManager {
 	}
 
 	private static void Entry(String method) {
-		Log.d(TAG, new Object[] { method + "Entry" });
+		Log.d(TAG, method + "Entry");
 	}
 
 	private static void Entry(String method, String params) {
-		Log.d(TAG, new Object[] { method + "Entry: " + params });
+		Log.d(TAG, method + "Entry: " + params);
 	}
 
 	private static void Exit(String method) {
-		Log.d(TAG, new Object[] { method + "Exit" });
+		Log.d(TAG, method + "Exit");
 	}
 
 	private static void Exit(String method, String msg) {
-		Log.d(TAG, new Object[] { method + "Exit: " + msg });
+		Log.d(TAG, method + "Exit: " + msg);
 	}
 
 	private static void Error(String method, String msg) {
@@ -78,7 +78,7 @@ public class CertificateManager {
 	}
 
 	private static void Debug(String method, String msg) {
-		Log.d(TAG, new Object[] { method + msg });
+		Log.d(TAG, method + msg);
 	}
 
 	private void debugListPrettyPrint(LinkedList<Certificate> list) {
