@@ -42,7 +42,7 @@ public class CertificateDb {
     // Wild Card For Query
     private static final String queryAll = "issued_by like '%'";
 
-    private String CERT_DB = "cert.db";
+    private String mDbName = "cert.db";
     private OpenHelper mOpenHelper = null;
     private Context mContext = null;
     private SQLiteStatement mInsert = null;
@@ -84,7 +84,7 @@ public class CertificateDb {
         mDbVersion = version;
         // The enum ordinal becomes the SQLite user version, so reordering CM_DB_VERSION changes
         // the stored version and triggers onUpgrade or onDowngrade.
-        mOpenHelper = new OpenHelper(mContext, CERT_DB, null, mDbVersion.ordinal());
+        mOpenHelper = new OpenHelper(mContext, mDbName, null, mDbVersion.ordinal());
         Exit("CertificateDb(): ");
     }
 
@@ -97,10 +97,10 @@ public class CertificateDb {
         Entry("CertificateDb(): ");
         mContext = context;
         mTableName = tableName;
-        CERT_DB = certDb;
+        mDbName = certDb;
         mSchemaTable = schemaTable;
         mDbVersion = version;
-        mOpenHelper = new OpenHelper(mContext, CERT_DB, null, mDbVersion.ordinal());
+        mOpenHelper = new OpenHelper(mContext, mDbName, null, mDbVersion.ordinal());
         Exit("CertificateDb(): ");
     }
 
