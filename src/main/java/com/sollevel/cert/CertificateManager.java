@@ -564,7 +564,7 @@ public class CertificateManager {
 
 		// With prefix "ABC" and a stored suffix of 3 this gives "ABC_i3". The suffix is only read
 		// here, not advanced.
-		uname = prefix + "_i" + suffix;
+		uname = prefix + mIPassSuffix + suffix;
 
 		Exit(fromFunc, "Uname: " + uname);
 
@@ -866,7 +866,7 @@ public class CertificateManager {
 			}
 
 			FilenameFilter certFilter = new FilenameFilter() {
-				public boolean accept(File x, String name) {
+				public boolean accept(File dir, String name) {
 					if (name.endsWith(".cer") || name.endsWith(".crt")) {
 						return true;
 					} else {
