@@ -107,20 +107,18 @@ public class StringUtil {
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date = new Date(System.currentTimeMillis());
-        String mDateTimeString = df.format(date);
-
-        return mDateTimeString;
+        return df.format(date);
     }
 
     public static String networkType2String(int type) {
-        String[] mNetworkTypeStrings = new String[] { "UNKNOWN", "GPRS", "EDGE", "UMTS", "CDMA", "EVDO_0", "EVDO_A",
+        String[] networkTypeStrings = new String[] { "UNKNOWN", "GPRS", "EDGE", "UMTS", "CDMA", "EVDO_0", "EVDO_A",
                 "1xRTT", "HSDPA", "HSUPA", "HSPA", "IDEN", "EVDO_B", "LTE" };
         // The array index is the type value, so the order above must not change. Negative or
         // out-of-range types fall back to index 0, "UNKNOWN".
-        if ((type < 0) || (type >= mNetworkTypeStrings.length)) {
+        if ((type < 0) || (type >= networkTypeStrings.length)) {
             type = 0;
         }
-        return mNetworkTypeStrings[type];
+        return networkTypeStrings[type];
     }
 
     public static String getCurrentTimeSqlInUTC() {
@@ -128,9 +126,7 @@ public class StringUtil {
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date = new Date(System.currentTimeMillis());
-        String mDateTimeString = df.format(date);
-
-        return mDateTimeString;
+        return df.format(date);
     }
 
 	public static String getTimeSqlInUTC(long time)
@@ -139,9 +135,7 @@ public class StringUtil {
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		Date date = new Date(time);
-		String mDateTimeString = df.format(date);
-
-		return mDateTimeString;
+		return df.format(date);
 	}
 
     /**
@@ -182,8 +176,7 @@ public class StringUtil {
         // padding. The result can contain '+' and '/'.
         byte[] bytes = new byte[6];
         random.nextBytes(bytes);
-        String str = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return str;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**
@@ -315,7 +308,7 @@ public class StringUtil {
         // 7.
         final List<String> otherList = new LinkedList<String>();
 
-        final String capital1 = randomString(AB_CAPS, 1);
+        final String capital = randomString(AB_CAPS, 1);
 
         final int otherLength = (length > 4) ? length - 3 : length;
 
@@ -330,7 +323,7 @@ public class StringUtil {
 
         final StringBuilder sb = new StringBuilder();
         // The capital always comes first; only the chars after it are shuffled.
-        sb.append(capital1);
+        sb.append(capital);
         for (final String other : otherList) {
             sb.append(other);
         }
