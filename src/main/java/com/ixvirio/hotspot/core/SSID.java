@@ -223,9 +223,9 @@ public class SSID implements Parcelable {
             discoverySsid.setSecurity(false); // set as open
             return discoverySsid;
         }
-        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         try {
-            List<WifiConfiguration> knownNetworks = mWifiManager.getConfiguredNetworks();
+            List<WifiConfiguration> knownNetworks = wifiManager.getConfiguredNetworks();
             Iterator<WifiConfiguration> iterator = knownNetworks.iterator();
             while (iterator.hasNext()) {
                 WifiConfiguration knownNetwork = iterator.next();
@@ -324,13 +324,13 @@ public class SSID implements Parcelable {
         return ssid;
     }
 
-    private static String hexEncode(byte[] ssid2) {
+    private static String hexEncode(byte[] bytes) {
         String hex = "";
-        for (int i = 0; i < ssid2.length; i++) {
-            int byteVal = ssid2[i] & 0x0F;
+        for (int i = 0; i < bytes.length; i++) {
+            int lowNibble = bytes[i] & 0x0F;
             // Produces lowercase hex, so bytes {0x41, 0x7F} encode as "417f".
-            hex += DIGITS.charAt((ssid2[i] & 0xF0) >> 4);
-            hex += DIGITS.charAt(byteVal);
+            hex += DIGITS.charAt((bytes[i] & 0xF0) >> 4);
+            hex += DIGITS.charAt(lowNibble);
         }
         return hex;
     }
