@@ -74,8 +74,8 @@ public class EapApi
 			}
 
 			// (ClassNotFoundException)
-			Class<?> WIFI_CLS = Class.forName(INT_ENTERPRISEFIELD_NAME);
-			Method[] setters = WIFI_CLS.getMethods();
+			Class<?> enterpriseFieldClass = Class.forName(INT_ENTERPRISEFIELD_NAME);
+			Method[] setters = enterpriseFieldClass.getMethods();
 			for (Method inMethod : setters) {
 				// Only the first method named setValue is kept; overloads are not told apart.
 				if (inMethod.getName().equals("setValue")) {
