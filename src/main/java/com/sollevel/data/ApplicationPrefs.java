@@ -123,11 +123,11 @@ public class ApplicationPrefs {
 		return suffix;
 	}
 
-	public String getActivePreferenceProfileIdID() {
+	public String getActivePreferenceProfileID() {
 		return mPrefs.getString(ACTIVE_PREFERENCE_PROFILE_ID, null);
 	}
 
-	public void setActivePreferenceProfileIdID(String id) {
+	public void setActivePreferenceProfileID(String id) {
 		mPrefs.edit().putString(ACTIVE_PREFERENCE_PROFILE_ID, id).apply();
 	}
 

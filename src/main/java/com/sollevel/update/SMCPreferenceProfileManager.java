@@ -49,7 +49,7 @@ public class SMCPreferenceProfileManager implements ISMCPreferenceProfileManager
 		mConfig = Config.getInstance(context);
 		mSMCPreferenceProfilesTable = new Hashtable<String, PreferenceProfile>();
 		mApplicationPrefs = ApplicationPrefs.getInstance(context);
-		mActiveID = mApplicationPrefs.getActivePreferenceProfileIdID();
+		mActiveID = mApplicationPrefs.getActivePreferenceProfileID();
 		mPreferenceProfilesXml = new PreferenceProfilesXml(this);
 		Config.EnumFileLocation[] preferenceProfileLocations = new Config.EnumFileLocation[] {
 				Config.EnumFileLocation.AppProfile_Custom, Config.EnumFileLocation.AppProfile };
@@ -118,7 +118,7 @@ public class SMCPreferenceProfileManager implements ISMCPreferenceProfileManager
 			// profile.
 			if (mSMCPreferenceProfilesTable.get(defaultProfileID) != null) {
 				mActiveID = defaultProfileID;
-				mApplicationPrefs.setActivePreferenceProfileIdID(mActiveID);
+				mApplicationPrefs.setActivePreferenceProfileID(mActiveID);
 				postPreferenceProfileChangeEvent();
 				return true;
 			} else {
@@ -166,7 +166,7 @@ public class SMCPreferenceProfileManager implements ISMCPreferenceProfileManager
 			return false;
 		} else if (mSMCPreferenceProfilesTable.get(profile.getID()) != null) {
 			mActiveID = profile.getID();
-			mApplicationPrefs.setActivePreferenceProfileIdID(mActiveID);
+			mApplicationPrefs.setActivePreferenceProfileID(mActiveID);
 			postPreferenceProfileChangeEvent();
 			return true;
 		} else {
