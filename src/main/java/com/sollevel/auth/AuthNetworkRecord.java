@@ -310,10 +310,9 @@ public class AuthNetworkRecord
     private String getInnerTunnelIdentity(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed,
             String USID, Credentials credentials, String iSEELAuthPwd)
     {
-        final String identity = mEapCredentials.mInnerTunnelFormat.getNaiString(config, canDoISEELAuth,
+        return mEapCredentials.mInnerTunnelFormat.getNaiString(config, canDoISEELAuth,
                 isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(), credentials.getUsername(),
                 credentials.getDomain(), iSEELAuthPwd, "", "", mNetworkUSIDEnabled);
-        return identity;
     }
 
     // for EAP, outer tunnel identity; null if none can be formed

@@ -52,11 +52,8 @@ public class AuthDatabaseCreator {
     }
 
     private String getDbPath(Context context) {
-        String authDbPath;
-        File dbFile;
-
         // Custom profile location is listed before the default profile location.
-        dbFile = Config.getInstance(context).findConfigFile(
+        File dbFile = Config.getInstance(context).findConfigFile(
                 new Config.EnumFileLocation[] {
                         Config.EnumFileLocation.AppProfile_Custom,
                         Config.EnumFileLocation.AppProfile
@@ -65,8 +62,7 @@ public class AuthDatabaseCreator {
 
         // Returns null rather than a path to a missing file, since Room would otherwise create a
         // new empty database there.
-        authDbPath = (dbFile == null || !dbFile.exists()) ? null : dbFile.getAbsolutePath();
-        return authDbPath;
+        return (dbFile == null || !dbFile.exists()) ? null : dbFile.getAbsolutePath();
     }
 
     /**
