@@ -148,8 +148,8 @@ public class InflightPolicy {
         if (fis != null) {
             try {
                 fis.close();
-            } catch (IOException ignore) {
-                Log.e(TAG, "IOException:", ignore.getMessage());
+            } catch (IOException e) {
+                Log.e(TAG, "IOException:", e.getMessage());
             }
         }
     }
