@@ -190,7 +190,7 @@ public class AuthNetworkRecord
         boolean retValue = false;
         if (credentials != null)
         {
-            String iSEELAuthPwd = null;
+            String iSEELName = null;
             String password = null;
             boolean isDynamicPasswordUsed = false;
             Log.i(TAG, "getAuthCreds for Network=", (mRecord == null ? "" : mRecord.getSsid()), ", iSEELEnabled=",
@@ -213,7 +213,7 @@ public class AuthNetworkRecord
                 {
                     // Index 0 becomes the iSEEL value put in the NAI and index 1 becomes the
                     // password, matching the order getISEELAuthCreds appends them.
-                    iSEELAuthPwd = iSEELAuthCreds.get(0).toString();
+                    iSEELName = iSEELAuthCreds.get(0).toString();
                     password = iSEELAuthCreds.get(1).toString();
                     wsParams.put(PASSWORD, password);
                     retValue = true;
@@ -233,16 +233,16 @@ public class AuthNetworkRecord
                 // method gets them.
                 if (mAuthMethod == EnumAuthenticationMethod.X8021)
                     nai = getInnerNaiValue(context, config, USID, credentials, canDoISEELAuth,
-                            iSEELAuthPwd, isDynamicPasswordUsed);
+                            iSEELName, isDynamicPasswordUsed);
                 else
                     nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
-                            credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix);
+                            credentials.getUsername(), credentials.getDomain(), iSEELName, mNwPrefix, mNwSuffix);
 
                 wsParams.put(NAI, nai);
 
                 // check validity for outer nai
                 String outerNai = getOuterTunnelIdentity(context, config, canDoISEELAuth,
-                        isDynamicPasswordUsed, USID, credentials, iSEELAuthPwd);
+                        isDynamicPasswordUsed, USID, credentials, iSEELName);
                 // With no outer identity the inner NAI is reused, so OUTER_NAI is never left unset
                 // on success.
                 if (outerNai != null)
@@ -270,7 +270,7 @@ public class AuthNetworkRecord
     }
 
     private String getInnerNaiValue(Context context, Config config, String USID, Credentials credentials,
-            final boolean canDoISEELAuth, final String iSEELAuthPwd, final boolean isDynamicPasswordUsed)
+            final boolean canDoISEELAuth, final String iSEELName, final boolean isDynamicPasswordUsed)
     {
         String nai = "";
 
@@ -278,7 +278,7 @@ public class AuthNetworkRecord
         if (mEapCredentials == null || (StringUtil.isNullOrEmpty(mEapCredentials.mAccount)))
         {
             nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
-                    credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, "", "");
+                    credentials.getUsername(), credentials.getDomain(), iSEELName, "", "");
         }
         // EAP, use user specified credentials for inner NAI as well
         else
@@ -286,7 +286,7 @@ public class AuthNetworkRecord
             // With an account set, this path reads the inner tunnel format directly, so EAP
             // records with an account need one.
             nai = getInnerTunnelIdentity(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials,
-                    iSEELAuthPwd);
+                    iSEELName);
         }
 
         return nai;
@@ -308,16 +308,16 @@ public class AuthNetworkRecord
 
     // for EAP, when username/password is required - inner tunnel credentials only
     private String getInnerTunnelIdentity(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed,
-            String USID, Credentials credentials, String iSEELAuthPwd)
+            String USID, Credentials credentials, String iSEELName)
     {
         return mEapCredentials.mInnerTunnelFormat.getNaiString(config, canDoISEELAuth,
                 isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(), credentials.getUsername(),
-                credentials.getDomain(), iSEELAuthPwd, "", "", mNetworkUSIDEnabled);
+                credentials.getDomain(), iSEELName, "", "", mNetworkUSIDEnabled);
     }
 
     // for EAP, outer tunnel identity; null if none can be formed
     private String getOuterTunnelIdentity(Context context, Config config, boolean canDoISEELAuth,
-            boolean isDynamicPasswordUsed, String USID, Credentials credentials, String iSEELAuthPwd)
+            boolean isDynamicPasswordUsed, String USID, Credentials credentials, String iSEELName)
     {
         String nai = null;
         if (mEapCredentials != null && mEapCredentials.mOuterTunnelFormat != null)
@@ -337,14 +337,14 @@ public class AuthNetworkRecord
                     // account specified, must be campus-like setup
                     Log.i(TAG, "account defined, must be campus network");
                     nai = format.getNaiString(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
-                            credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix,
+                            credentials.getUsername(), credentials.getDomain(), iSEELName, mNwPrefix, mNwSuffix,
                             mNetworkUSIDEnabled);
                 }
                 else
                 {
                     // account not specified, use the same credentials
                     nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
-                            credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix);
+                            credentials.getUsername(), credentials.getDomain(), iSEELName, mNwPrefix, mNwSuffix);
                 }
             }
         }
@@ -399,12 +399,12 @@ public class AuthNetworkRecord
         credentialsList.add(networkProviderUserName);
         credentialsList.add(isEELDomain);
         credentialsList.add(isEELPassword);
-        StringBuilder clearPassword = new StringBuilder();
-        StringBuilder clearPasswordLength = new StringBuilder();
+        StringBuilder iSEELName = new StringBuilder();
+        StringBuilder password = new StringBuilder();
         // The caller's list must start empty so these builders sit at indices 0 and 1, where
         // getAuthCreds reads them.
-        seclogon.add(clearPassword);
-        seclogon.add(clearPasswordLength);
+        seclogon.add(iSEELName);
+        seclogon.add(password);
 
         boolean isSPAPEncryptMethodSuccess = false;
         // SPAP encrypt the credentials into seclogon
@@ -435,16 +435,16 @@ public class AuthNetworkRecord
      * Uses this record's own prefix and suffix.
      */
     private String createNAI(Context context, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
-            String customerPrefix, String userName, String customerDomain, String iSEELAuthPwd)
+            String customerPrefix, String userName, String customerDomain, String iSEELName)
     {
         Config config = Config.getInstance(context);
         return createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, customerPrefix, userName,
-                customerDomain, iSEELAuthPwd, mNwPrefix, mNwSuffix);
+                customerDomain, iSEELName, mNwPrefix, mNwSuffix);
     }
 
     private String createNAI(Config config, boolean canDoISEELAuth,
             boolean isDynamicPasswordUsed, String USID, String customerPrefix,
-            String userName, String customerDomain, String iSEELAuthPwd, String prefix,
+            String userName, String customerDomain, String iSEELName, String prefix,
             String suffix)
     {
         String nai ="";
@@ -466,7 +466,7 @@ public class AuthNetworkRecord
             naistring.setUniqueSID(USID);
             naistring.setCustomerPrefix(customerPrefix);
             naistring.setUserName(userName);
-            naistring.setEccUserName(iSEELAuthPwd);
+            naistring.setEccUserName(iSEELName);
             naistring.setDomain(customerDomain);
             naistring.setProviderPrefix(prefix);
             naistring.setProviderSuffix(suffix);

@@ -22,7 +22,7 @@ public class InnerTunnelFormat
     }
 
     public String getNaiString(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
-            String customerPrefix, String username, String domain, String iSEELAuthPwd, String prefix, String suffix,
+            String customerPrefix, String username, String domain, String iSEELName, String prefix, String suffix,
             boolean networkUSIDEnabled)
     {
         NaiString naistring = new NaiString();
@@ -34,7 +34,7 @@ public class InnerTunnelFormat
         naistring.setUniqueSID(USID);
         naistring.setCustomerPrefix(customerPrefix);
         naistring.setUserName(username);
-        naistring.setEccUserName(iSEELAuthPwd);
+        naistring.setEccUserName(iSEELName);
         naistring.setDomain(domain);
         naistring.setProviderPrefix(prefix);
         naistring.setProviderSuffix(suffix);
