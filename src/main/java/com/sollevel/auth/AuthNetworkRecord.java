@@ -190,9 +190,9 @@ public class AuthNetworkRecord
         boolean retValue = false;
         if (credentials != null)
         {
-            String iSEELAuthPwd = null;
+            String iSEELName = null;
             String password = null;
-            boolean isPermanentPasswordUsed = false;
+            boolean isDynamicPasswordUsed = false;
             Log.i(TAG, "getAuthCreds for Network=", (mRecord == null ? "" : mRecord.getSsid()), ", iSEELEnabled=",
                     mISEELEnabled, ", canDoISEELAuth=", canDoISEELAuth, ", PasswordMode=", mNwPasswordMode);
             if (mNwPasswordMode == IpassNwRecord.EnumNwPasswordMode.DynPwd)
@@ -202,7 +202,7 @@ public class AuthNetworkRecord
                 retValue = true;
                 // The flag is set only on the dynamic-password path; createNAI passes it to
                 // setDynPasswordAuthEnabled.
-                isPermanentPasswordUsed = true;
+                isDynamicPasswordUsed = true;
                 Log.i(TAG, "Dynamic password generated, client will do dynamic password authentication");
             }
             else if (canDoISEELAuth)
@@ -213,7 +213,7 @@ public class AuthNetworkRecord
                 {
                     // Index 0 becomes the iSEEL value put in the NAI and index 1 becomes the
                     // password, matching the order getISEELAuthCreds appends them.
-                    iSEELAuthPwd = iSEELAuthCreds.get(0).toString();
+                    iSEELName = iSEELAuthCreds.get(0).toString();
                     password = iSEELAuthCreds.get(1).toString();
                     wsParams.put(PASSWORD, password);
                     retValue = true;
@@ -233,21 +233,21 @@ public class AuthNetworkRecord
                 // method gets them.
                 if (mAuthMethod == EnumAuthenticationMethod.X8021)
                     nai = getInnerNaiValue(context, config, USID, credentials, canDoISEELAuth,
-                            iSEELAuthPwd, isPermanentPasswordUsed);
+                            iSEELName, isDynamicPasswordUsed);
                 else
-                    nai = createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
-                            credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix);
+                    nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
+                            credentials.getUsername(), credentials.getDomain(), iSEELName, mNwPrefix, mNwSuffix);
 
                 wsParams.put(NAI, nai);
 
                 // check validity for outer nai
-                String tempString = getOuterTunnelIdentity(context, config, canDoISEELAuth,
-                        isPermanentPasswordUsed, USID, credentials, iSEELAuthPwd);
+                String outerNai = getOuterTunnelIdentity(context, config, canDoISEELAuth,
+                        isDynamicPasswordUsed, USID, credentials, iSEELName);
                 // With no outer identity the inner NAI is reused, so OUTER_NAI is never left unset
                 // on success.
-                if (tempString != null)
+                if (outerNai != null)
                 {
-                    wsParams.put(OUTER_NAI, tempString);
+                    wsParams.put(OUTER_NAI, outerNai);
                 }
                 else
                 {
@@ -270,23 +270,23 @@ public class AuthNetworkRecord
     }
 
     private String getInnerNaiValue(Context context, Config config, String USID, Credentials credentials,
-            final boolean canDoISEELAuth, final String iSEELAuthPwd, final boolean isPermanentPasswordUsed)
+            final boolean canDoISEELAuth, final String iSEELName, final boolean isDynamicPasswordUsed)
     {
         String nai = "";
 
         // Without an EAP account, a plain NAI is built with empty prefix and suffix.
         if (mEapCredentials == null || (StringUtil.isNullOrEmpty(mEapCredentials.mAccount)))
         {
-            nai = createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
-                    credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, "", "");
+            nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
+                    credentials.getUsername(), credentials.getDomain(), iSEELName, "", "");
         }
         // EAP, use user specified credentials for inner NAI as well
         else
         {
             // With an account set, this path reads the inner tunnel format directly, so EAP
             // records with an account need one.
-            nai = getInnerTunnelIdentity(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials,
-                    iSEELAuthPwd);
+            nai = getInnerTunnelIdentity(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials,
+                    iSEELName);
         }
 
         return nai;
@@ -307,18 +307,17 @@ public class AuthNetworkRecord
     }
 
     // for EAP, when username/password is required - inner tunnel credentials only
-    private String getInnerTunnelIdentity(Config config, boolean canDoISEELAuth, boolean isPermanentPasswordUsed,
-            String USID, Credentials credentials, String iSEELAuthPwd)
+    private String getInnerTunnelIdentity(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed,
+            String USID, Credentials credentials, String iSEELName)
     {
-        final String identity = mEapCredentials.mInnerTunnelFormat.getNaiString(config, canDoISEELAuth,
-                isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(), credentials.getUsername(),
-                credentials.getDomain(), iSEELAuthPwd, "", "", mNetworkUSIDEnabled);
-        return identity;
+        return mEapCredentials.mInnerTunnelFormat.getNaiString(config, canDoISEELAuth,
+                isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(), credentials.getUsername(),
+                credentials.getDomain(), iSEELName, "", "", mNetworkUSIDEnabled);
     }
 
     // for EAP, outer tunnel identity; null if none can be formed
     private String getOuterTunnelIdentity(Context context, Config config, boolean canDoISEELAuth,
-            boolean isPermanentPasswordUsed, String USID, Credentials credentials, String iSEELAuthPwd)
+            boolean isDynamicPasswordUsed, String USID, Credentials credentials, String iSEELName)
     {
         String nai = null;
         if (mEapCredentials != null && mEapCredentials.mOuterTunnelFormat != null)
@@ -337,15 +336,15 @@ public class AuthNetworkRecord
                 {
                     // account specified, must be campus-like setup
                     Log.i(TAG, "account defined, must be campus network");
-                    nai = format.getNaiString(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
-                            credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix,
+                    nai = format.getNaiString(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
+                            credentials.getUsername(), credentials.getDomain(), iSEELName, mNwPrefix, mNwSuffix,
                             mNetworkUSIDEnabled);
                 }
                 else
                 {
                     // account not specified, use the same credentials
-                    nai = createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, credentials.getCustomerPrefix(),
-                            credentials.getUsername(), credentials.getDomain(), iSEELAuthPwd, mNwPrefix, mNwSuffix);
+                    nai = createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, credentials.getCustomerPrefix(),
+                            credentials.getUsername(), credentials.getDomain(), iSEELName, mNwPrefix, mNwSuffix);
                 }
             }
         }
@@ -356,7 +355,7 @@ public class AuthNetworkRecord
     public String getDynamicPassword(final IPasswordGenerator pwrdGenerator, Config config, UserPref pref,
             Context context, final String category, final String venueName)
     {
-        String challenge = pref.getAcaSecret();
+        String secret = pref.getAcaSecret();
         String userAuthToken = pref.getAcaUserAuthToken();
         AcaDynamicPasswordJni.PLATFORM_IDENTIFIER identifier = AcaDynamicPasswordJni.PLATFORM_IDENTIFIER.eANDROID;
         String dynamicPassword = null;
@@ -365,7 +364,7 @@ public class AuthNetworkRecord
         // including empty, selects the dynamic one.
         if (!StringUtil.isNullOrEmpty(sessionPrefix) && sessionPrefix.equals("1M"))
         {
-            dynamicPassword = pwrdGenerator.getOTPPassword(userAuthToken, challenge, identifier.getValue(), category,
+            dynamicPassword = pwrdGenerator.getOTPPassword(userAuthToken, secret, identifier.getValue(), category,
                     venueName);
             // Only the fact that a password was made is logged, never its value.
             if (Config.getInstance(context).isBetaCustomer())
@@ -376,7 +375,7 @@ public class AuthNetworkRecord
         }
         else
         {
-            dynamicPassword = pwrdGenerator.getDynamicPassword(userAuthToken, challenge, identifier.getValue(), category,
+            dynamicPassword = pwrdGenerator.getDynamicPassword(userAuthToken, secret, identifier.getValue(), category,
                     venueName);
             if (config.isBetaCustomer())
             {
@@ -400,12 +399,12 @@ public class AuthNetworkRecord
         credentialsList.add(networkProviderUserName);
         credentialsList.add(isEELDomain);
         credentialsList.add(isEELPassword);
-        StringBuilder clearPassword = new StringBuilder();
-        StringBuilder clearPasswordLength = new StringBuilder();
+        StringBuilder iSEELName = new StringBuilder();
+        StringBuilder password = new StringBuilder();
         // The caller's list must start empty so these builders sit at indices 0 and 1, where
         // getAuthCreds reads them.
-        seclogon.add(clearPassword);
-        seclogon.add(clearPasswordLength);
+        seclogon.add(iSEELName);
+        seclogon.add(password);
 
         boolean isSPAPEncryptMethodSuccess = false;
         // SPAP encrypt the credentials into seclogon
@@ -435,17 +434,17 @@ public class AuthNetworkRecord
     /**
      * Uses this record's own prefix and suffix.
      */
-    private String createNAI(Context context, boolean canDoISEELAuth, boolean isPermanentPasswordUsed, String USID,
-            String customerUserName, String userName, String customerDomain, String iSEELAuthPwd)
+    private String createNAI(Context context, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
+            String customerPrefix, String userName, String customerDomain, String iSEELName)
     {
         Config config = Config.getInstance(context);
-        return createNAI(config, canDoISEELAuth, isPermanentPasswordUsed, USID, customerUserName, userName,
-                customerDomain, iSEELAuthPwd, mNwPrefix, mNwSuffix);
+        return createNAI(config, canDoISEELAuth, isDynamicPasswordUsed, USID, customerPrefix, userName,
+                customerDomain, iSEELName, mNwPrefix, mNwSuffix);
     }
 
     private String createNAI(Config config, boolean canDoISEELAuth,
-            boolean isPermanentPasswordUsed, String USID, String customerUserName,
-            String userName, String customerDomain, String iSEELAuthPwd, String prefix,
+            boolean isDynamicPasswordUsed, String USID, String customerPrefix,
+            String userName, String customerDomain, String iSEELName, String prefix,
             String suffix)
     {
         String nai ="";
@@ -465,14 +464,14 @@ public class AuthNetworkRecord
             }
             naistring.setNetworkUSIDEnabled(mNetworkUSIDEnabled);
             naistring.setUniqueSID(USID);
-            naistring.setCustomerPrefix(customerUserName);
+            naistring.setCustomerPrefix(customerPrefix);
             naistring.setUserName(userName);
-            naistring.setEccUserName(iSEELAuthPwd);
+            naistring.setEccUserName(iSEELName);
             naistring.setDomain(customerDomain);
             naistring.setProviderPrefix(prefix);
             naistring.setProviderSuffix(suffix);
             naistring.setiSEELEnabled(canDoISEELAuth);
-            naistring.setDynPasswordAuthEnabled(isPermanentPasswordUsed);
+            naistring.setDynPasswordAuthEnabled(isDynamicPasswordUsed);
             nai = naistring.naiString(config);
         }
         return nai;

@@ -21,8 +21,8 @@ public class InnerTunnelFormat
         return mValue;
     }
 
-    public String getNaiString(Config config, boolean canDoISEELAuth, boolean isPermanentPasswordUsed, String USID,
-            String customerPrefix, String username, String domain, String iSEELAuthPwd, String prefix, String suffix,
+    public String getNaiString(Config config, boolean canDoISEELAuth, boolean isDynamicPasswordUsed, String USID,
+            String customerPrefix, String username, String domain, String iSEELName, String prefix, String suffix,
             boolean networkUSIDEnabled)
     {
         NaiString naistring = new NaiString();
@@ -34,12 +34,12 @@ public class InnerTunnelFormat
         naistring.setUniqueSID(USID);
         naistring.setCustomerPrefix(customerPrefix);
         naistring.setUserName(username);
-        naistring.setEccUserName(iSEELAuthPwd);
+        naistring.setEccUserName(iSEELName);
         naistring.setDomain(domain);
         naistring.setProviderPrefix(prefix);
         naistring.setProviderSuffix(suffix);
         naistring.setiSEELEnabled(canDoISEELAuth);
-        naistring.setDynPasswordAuthEnabled(isPermanentPasswordUsed);
+        naistring.setDynPasswordAuthEnabled(isDynamicPasswordUsed);
         return naistring.naiString(config);
     }
 }
