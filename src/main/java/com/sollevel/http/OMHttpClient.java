@@ -238,9 +238,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         mLogResponseData = logData;
     }
     
-    public boolean sendHttpRequest(String method, int port, String urlSuffix, boolean syncMode, int timeOutSec) {
+    public boolean sendHttpRequest(String url, int method, String postData, boolean syncMode, int timeOutSec) {
         setConnectTimeout(timeOutSec * 1000); //connection timeout is in ms
-        mCurrentRequest = new UserRequest(1, method, port, urlSuffix, 0, syncMode);
+        mCurrentRequest = new UserRequest(1, url, method, postData, 0, syncMode);
         if (syncMode)
         {
             sendRequest();
@@ -252,10 +252,10 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         return true;
     }
     
-    public boolean sendHttpRequest(String method, int port, File file, boolean syncMode, int timeOutSec)
+    public boolean sendHttpRequest(String url, int method, File file, boolean syncMode, int timeOutSec)
     {
         setConnectTimeout(timeOutSec * 1000); //connection timeout is in ms
-        mCurrentRequest = new UserRequest(1, method, port, file, 
+        mCurrentRequest = new UserRequest(1, url, method, file, 
                 0, syncMode);
         if (syncMode)
         {
@@ -272,17 +272,17 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
      * Sends the request asynchronously on a new thread; the response is reported
      * to the httpCallback passed in the constructor and to the handler set with setHandler.
      */
-    public void sendHttpRequest(String method, int port, String urlSuffix)
+    public void sendHttpRequest(String url, int method, String postData)
     {
-    	sendHttpRequest(method, port, urlSuffix, 0);
+    	sendHttpRequest(url, method, postData, 0);
     }
     
-    public void sendHttpRequest(String method, int port, String urlSuffix, int interfaceType)
+    public void sendHttpRequest(String url, int method, String postData, int interfaceType)
     {
         Log.i(TAG, new Object[]{"HttpInterface::sendHttpInterface starting the thread..."});
 
-        mCurrentRequest = new UserRequest(1, method, port, 
-        		urlSuffix, interfaceType, false);
+        mCurrentRequest = new UserRequest(1, url, method, 
+        		postData, interfaceType, false);
         startRequestThread();
     }
     
@@ -290,18 +290,18 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         new iPassThread(this, mThreadName).start();
     }
     
-    public void sendHttpRequest(String method, int port, String urlSuffix, AsyncHttpHandler handler, 
+    public void sendHttpRequest(String url, int method, String postData, AsyncHttpHandler handler, 
             boolean syncMode, int timeOutSec)
     {
         setHandler(handler);
-        sendHttpRequest(method, port, urlSuffix, syncMode, timeOutSec);
+        sendHttpRequest(url, method, postData, syncMode, timeOutSec);
 
     }
 
-    public void sendHttpRequest(String method, int port, String urlSuffix, AsyncHttpHandler handler)
+    public void sendHttpRequest(String url, int method, String postData, AsyncHttpHandler handler)
     {
         setHandler(handler);
-        sendHttpRequest(method, port, urlSuffix, 0);
+        sendHttpRequest(url, method, postData, 0);
     }
 
     public void sendHttpRequest(UserRequest httpRequest)

@@ -41,7 +41,7 @@ public class ThemisEcdhKeyExchanger
 		DNS,
 	}
 	
-	private static final int ECDH_REQ = 1;
+	private static final int POST = 1;
 	
 	private static ThemisEcdhKeyExchanger instance = null;
 	private static Context sContext;
@@ -380,9 +380,9 @@ public class ThemisEcdhKeyExchanger
 			return mHttpClient; 
 		}
 
-		public void sendHttpRequest(String url, int urlType, String msgBody,
-				boolean retryAttempt) {
-			mHttpClient.sendHttpRequest(url, urlType, msgBody, retryAttempt, HTTP_TIMEOUT);
+		public void sendHttpRequest(String url, int method, String postData,
+				boolean sync) {
+			mHttpClient.sendHttpRequest(url, method, postData, sync, HTTP_TIMEOUT);
 		}
 
 		public void processResponse() {
@@ -479,7 +479,7 @@ public class ThemisEcdhKeyExchanger
 			String data = outgoingPostData.toString();
 			OMHttpClientHelper httpClientMain = new OMHttpClientHelper(Constants.USER_AGENT);
 			httpClientMain.getHttpClient().setContentType("application/json");
-			httpClientMain.sendHttpRequest(url, ECDH_REQ, data, true);
+			httpClientMain.sendHttpRequest(url, POST, data, true);
 			httpClientMain.processResponse();
 		} catch (JSONException e) {
 			Log.e(TAG, e);
