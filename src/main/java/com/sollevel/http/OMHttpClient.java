@@ -367,9 +367,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
 
                 String postData = mCurrentRequest.getPostData();
                 if (postData != null) {
-                    HttpEntity he;
-                    he = new ByteArrayEntity(postData.getBytes());
-                    ((HttpPost) mHttpRequest).setEntity(he);
+                    ((HttpPost) mHttpRequest).setEntity(new ByteArrayEntity(postData.getBytes()));
 
                     if (mLogPostData) {
                         Log.d(TAG, new Object[]{"POST data: " + postData});
@@ -397,9 +395,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 {
                     String postData = mCurrentRequest.getPostData();
                     if (postData != null) {
-                        HttpEntity he;
-                        he = new ByteArrayEntity(postData.getBytes());
-                        ((HttpPut) mHttpRequest).setEntity(he);
+                        ((HttpPut) mHttpRequest).setEntity(new ByteArrayEntity(postData.getBytes()));
 
                         if (mLogPostData) {
                             Log.d(TAG, new Object[]{"PUT data: " + postData});
@@ -408,9 +404,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
                 else
                 {
-                    FileEntity he;
-                    he = new FileEntity(file, mContentType);
-                    ((HttpPut) mHttpRequest).setEntity(he);
+                    ((HttpPut) mHttpRequest).setEntity(new FileEntity(file, mContentType));
                     if (mLogPostData) {
                         Log.d(TAG, new Object[]{"File uploading using PUT. filename is " + file.getAbsolutePath()});
                     }
@@ -497,8 +491,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 {
                     InputStream instream = entity.getContent();
                     GZIPInputStream gzipIn = new GZIPInputStream(instream);
-                    String responseString = HttpClientUtil.convertStreamToString(gzipIn);
-                    mResponseData = responseString;
+                    mResponseData = HttpClientUtil.convertStreamToString(gzipIn);
                 } 
                 else 
                 {
@@ -542,7 +535,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                     Log.i(TAG, new Object[]{"Received response using URLConnection"});
                     mResponseData = response.getResponseBody();
                     mStatusCode = response.getResponseCode();
-                    mResponseHeader = (Header[])response.getApacheHeaders(); 
+                    mResponseHeader = response.getApacheHeaders(); 
                     exceptionOccurred = false;
                 }
                 else
@@ -670,7 +663,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
             }
             httpClient.setConvertToApacheHeaders(true);
-            output = (com.sollevel.net.http.HttpResponse)httpClient.get(url, httpHeaders);                                                
+            output = httpClient.get(url, httpHeaders);                                                
         } 
         catch (Exception e) 
         {

@@ -305,7 +305,7 @@ public class IpassHttpClient implements BaseClient {
     private HttpResponse executeRequest(@NonNull Request request) {
         Call call = null;
         Response response = null;
-        Exception mException = null;
+        Exception exception = null;
         mOkHttpClient = mBuilder.build();
         if (mIsCloseConnectionPool) {
             evictAll();
@@ -319,9 +319,9 @@ public class IpassHttpClient implements BaseClient {
         } catch (IOException ex) {
             // OkHttp should handle this case
             Log.e(TAG, ex.getMessage());
-            mException = ex;
+            exception = ex;
         }
-        return createHttpResponse(request.url().toString(), call, response, mException);
+        return createHttpResponse(request.url().toString(), call, response, exception);
     }
 
     private void evictAll() {
