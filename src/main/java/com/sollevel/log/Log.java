@@ -76,7 +76,7 @@ public class Log {
 
     public void s(String tag, Object... message) {
         String str = getConcatenatedString(message);
-        // s is written at debug level here but at level 8 in the connection log.
+        // s is written at debug level here but at level SUPPRESS in the connection log.
         mLogger.debug(str);
         if (mLogToSelf)
             com.sollevel.jsonlog.connection.Log.s(tag, message);

@@ -96,9 +96,9 @@ public class Log {
     }
 
     public static void s(String tag, Object... message) {
-        // Logs at level 8 as given, which lies outside the android.util.Log constants used by the
+        // Logs at level SUPPRESS, which lies outside the android.util.Log constants used by the
         // other methods.
-        logger(8, tag, com.sollevel.util.Log.getConcatenatedString(message));
+        logger(com.sollevel.util.Log.SUPPRESS, tag, com.sollevel.util.Log.getConcatenatedString(message));
     }
 
     public static void ui(String tag, Object... message) {

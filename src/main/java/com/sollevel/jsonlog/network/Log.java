@@ -66,7 +66,7 @@ public class Log {
     }
 
     public static void s(String tag, Object... message) {
-        logger(8, tag, com.sollevel.util.Log.getConcatenatedString(message));
+        logger(com.sollevel.util.Log.SUPPRESS, tag, com.sollevel.util.Log.getConcatenatedString(message));
     }
 
     public static void ui(String tag, Object message) {
