@@ -20,7 +20,7 @@ public class SQMRecord
         return mAttributes.containsKey(name);
     }
 
-    public String getAtrributeValue(String name)
+    public String getAttributeValue(String name)
     {
         return mAttributes.get(name);
     }

@@ -193,7 +193,7 @@ public class Rule
                     String xpathToNodeNameMappingNode = SqmFilterUtil.getElementNameFromXPath(mValue, namespaceUri, elementName);
                     if (!StringUtil.isNullOrEmpty(xpathToNodeNameMappingNode) && sqmRecord.containsAttribute(xpathToNodeNameMappingNode))
                     {
-                        data.append(sqmRecord.getAtrributeValue(xpathToNodeNameMappingNode));
+                        data.append(sqmRecord.getAttributeValue(xpathToNodeNameMappingNode));
                         dataAdded = true;
                     }
                 }

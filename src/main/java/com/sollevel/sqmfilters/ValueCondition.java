@@ -21,6 +21,6 @@ public class ValueCondition extends AbstractFilterCondition
     {
         String attribute = SqmFilterUtil.getElementNameFromXPath(mXPath, namespaceUri, null);
         return attribute != null && sqmRecord.containsAttribute(attribute)
-                && sqmRecord.getAtrributeValue(attribute).equals(mValue);
+                && sqmRecord.getAttributeValue(attribute).equals(mValue);
     }
 }
