@@ -157,8 +157,7 @@ public class Rule
 
         if (getDataFromSource(sqmRecord, namespaceUri, elementName, dataToReturn))
         {
-            String returnData = applyVisibility(dataToReturn.toString());
-            return returnData;
+            return applyVisibility(dataToReturn.toString());
         }
         return null;
     }
@@ -220,8 +219,7 @@ public class Rule
                     result = EncryptionUtil.encryptDataUsingAESWithPasswordIV(data);
                     // The "[E]" and "[H]" prefixes mark the value as encrypted or hashed, e.g.
                     // "[H]" followed by the hash.
-                    data = TEXT_TO_APPEND_ENCRYPTED_DATA + result;
-                    result = data;
+                    result = TEXT_TO_APPEND_ENCRYPTED_DATA + result;
                 } 
                 catch (NoSuchAlgorithmException e) 
                 {
@@ -230,9 +228,7 @@ public class Rule
             }
             else if (mVisibility.equalsIgnoreCase("hashed"))
             {
-                result = SqmFilterUtil.hashData(data);
-                data = TEXT_TO_APPEND_HASH_DATA + result;
-                result = data;
+                result = TEXT_TO_APPEND_HASH_DATA + SqmFilterUtil.hashData(data);
             }
             else if (mVisibility.equalsIgnoreCase("plain"))
             {
