@@ -20,6 +20,7 @@ import com.sollevel.util.Log;
 import com.sollevel.util.StringUtil;
 import com.sollevel.util.iPassThread;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -249,7 +250,7 @@ public class ThemisEcdhKeyExchanger
 				ApplicationPrefs.getInstance(sContext).setThemisLastCallTime("ThemisRestKeyExchangeLastCallTime", mStartTime);
 				Log.d(TAG, String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", Long.valueOf(mStartTime)));
 
-				mKeyPair = mCrypto.generateKeyPair("P-521");
+				mKeyPair = mCrypto.generateKeyPair(Crypto.CURVE_P_521);
 
 				sendHttpExchangeKeysRequest((ECPublicKeyParameters)mKeyPair.getPublic());
 			}
@@ -279,7 +280,7 @@ public class ThemisEcdhKeyExchanger
 			Log.d(TAG, String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", Long.valueOf(mStartTime)));
 
 			// generate a key pair before invoking a DNS based exchange
-			mKeyPair = mCrypto.generateKeyPair("P-521");
+			mKeyPair = mCrypto.generateKeyPair(Crypto.CURVE_P_521);
 			
 			// The server's reply arrives through this exchanger; its X and Y values are used
 			// without the base64 decoding that the HTTP path does.
@@ -301,7 +302,7 @@ public class ThemisEcdhKeyExchanger
 				} else {
                     // Backoff starts only when the backoff object reports that threshold 5 has
                     // been reached; a successful derivation resets it instead.
-                    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(5);
+                    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(ThemisBackoff.DNS_KEY_EXCHANGES_THRESHOLD);
 					Log.i(TAG,"Could not derive themis key,something went wrong..");
 				}
 				// Set Ttml value into application prefs based on the data received from DNS server
@@ -319,11 +320,11 @@ public class ThemisEcdhKeyExchanger
 					prefs.setThemisTtml("ThemisDnsKeyExchangeTtml", calculatedTtml);
 				}
 			} else {
-			    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(5);
+			    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(ThemisBackoff.DNS_KEY_EXCHANGES_THRESHOLD);
 			}
 			if(updateBackoff)
 			{
-			    Log.i("OM.ThemisBackoff", "General back off started for DNS Key Exchanges");
+			    Log.i(ThemisBackoff.TAG, "General back off started for DNS Key Exchanges");
 			    mDnsKeyExchangesbackoff.backOffThemisCall(false);
 			}
 			mEndTime = System.currentTimeMillis();
@@ -390,7 +391,7 @@ public class ThemisEcdhKeyExchanger
 	        
 	        // Any status other than 200 drops the response, so no key is stored and ttml is
 	        // unchanged.
-	        if(statusCode != 200)
+	        if(statusCode != HttpURLConnection.HTTP_OK)
 	        {
 	        	Log.e(TAG, "Received HTTP status code: ", String.valueOf(statusCode));
 	        	return;

@@ -243,7 +243,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
         if (event != null) {
             ArrayList<ThemisAPResponse> apResponseList = event.getAPResponseList();
             OMThemisFindAPResponseEvent responseEvent = new OMThemisFindAPResponseEvent(event.getNetworkRequestList()
-                    , apResponseList, 200, event.DnsQueryTime, event.HttpQueryTime, event.StartTime, event.EndTime);
+                    , apResponseList, HttpURLConnection.HTTP_OK, event.DnsQueryTime, event.HttpQueryTime, event.StartTime, event.EndTime);
             EventCenter.getInstance().broadcast(responseEvent);
         }
     }
@@ -282,7 +282,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
 
     private void checkAndSetIfBackoffRequired(int resultCode) {
         switch (resultCode) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 break;
             //5xx errors for Exponential backoff
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
@@ -297,7 +297,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
             case 508: // loop detected
             case 510:  //not extended
             case 511: // network authentication required
-                Log.i("OM.ThemisBackoff", "Exponential back off started for rest AP querry");
+                Log.i(ThemisBackoff.TAG, "Exponential back off started for rest AP querry");
                 mThemisRestBackoff.set5XXError(true);
                 mThemisRestBackoff.backOffThemisCall(true);
                 break;
@@ -305,11 +305,11 @@ public class ThemisRestHelper extends iPassHandlerThread {
                 mThemisRestBackoff.set5XXError(false);
 
                 // no answer at all (refused, timed out): IpassHttpClient reports it with a negative code
-                if (resultCode < 0 && mThemisRestBackoff.isThresholdReached(5)) {
-                    Log.i("OM.ThemisBackoff", "General back off started for rest AP querry");
+                if (resultCode < 0 && mThemisRestBackoff.isThresholdReached(ThemisBackoff.HTTP_EXCEPTION_THRESHOLD)) {
+                    Log.i(ThemisBackoff.TAG, "General back off started for rest AP querry");
                     mThemisRestBackoff.backOffThemisCall(false);
                 } else if (resultCode >= 400 && resultCode <= 451) { // 4xx error
-                    Log.i("OM.ThemisBackoff", "General back off started for rest AP querry");
+                    Log.i(ThemisBackoff.TAG, "General back off started for rest AP querry");
                     mThemisRestBackoff.backOffThemisCall(false);
                 }
                 break;
