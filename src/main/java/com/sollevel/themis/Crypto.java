@@ -181,15 +181,15 @@ public class Crypto
 	
 	/**
 	 * Generate SHA256 digest of provided data
-	 * @param xorRes Data to digest
+	 * @param data Data to digest
 	 * @return SHA256 digest
 	 */
-	public byte[] getSha256Digest(byte[] xorRes) 
+	public byte[] getSha256Digest(byte[] data) 
 	{
 		SHA256Digest sha256Digest = new SHA256Digest();
 		// A SHA-256 digest is always 32 bytes.
 		byte[] digest = new byte[sha256Digest.getDigestSize()];
-		sha256Digest.update(xorRes, 0, xorRes.length);
+		sha256Digest.update(data, 0, data.length);
 		sha256Digest.doFinal(digest, 0);
 		return digest;
 	}

@@ -84,10 +84,10 @@ public class ThemisBackoff
 		}
 
 		// back off interval plus 0 to 29 random seconds
-		long randomSeconds = mRandom.nextInt(RANDOM_RANGE_IN_SECONDS)*1000;
+		long randomDelayMs = mRandom.nextInt(RANDOM_RANGE_IN_SECONDS)*1000;
 		// The delay counts from the time given to setLastCallTime, not from now. For example, a 2
 		// minute step plus 12 random seconds gives last call + 132000 ms.
-		mNextCallTimeMs = (long) backOffInMinutes * ONE_MIN_IN_MILLISECOND + randomSeconds + mLastCallTimeMs;
+		mNextCallTimeMs = (long) backOffInMinutes * ONE_MIN_IN_MILLISECOND + randomDelayMs + mLastCallTimeMs;
 		double nextTime = mNextCallTimeMs - System.currentTimeMillis();
 		Log.i(TAG,"Retrying after = ", (nextTime/ONE_MIN_IN_MILLISECOND)+ " minutes");
 	}

@@ -539,22 +539,22 @@ public class ThemisEcdhKeyExchanger
 			keyx = Base64.decode(tkeyResp.serverX, Base64.NO_WRAP);
 			keyy = Base64.decode(tkeyResp.serverY, Base64.NO_WRAP);
 						
-			String keyxInGreetingFormat = Crypto.toHex(keyx);
-			String keyyhInGreetingFormat = Crypto.toHex(keyy);
-			Log.d(TAG,"serverX Len: ", String.valueOf(keyxInGreetingFormat.length()), " serverY Len: ", String.valueOf(keyyhInGreetingFormat.length()));
+			String keyxHex = Crypto.toHex(keyx);
+			String keyyHex = Crypto.toHex(keyy);
+			Log.d(TAG,"serverX Len: ", String.valueOf(keyxHex.length()), " serverY Len: ", String.valueOf(keyyHex.length()));
 			// deriveThemisKey takes Y first and X second, and every caller passes them in that
 			// order.
-			byte[] key = deriveThemisKey(keyyhInGreetingFormat, keyxInGreetingFormat);
+			byte[] key = deriveThemisKey(keyyHex, keyxHex);
 			if (key != null) {
 			    Log.i(TAG, "Successfully derived themis key");
-				String keyInGreetingFormat = Crypto.toHex(key);
+				String keyHex = Crypto.toHex(key);
 				
 				String id = tkeyResp.id;
 				// The uuid is the hex form of the decoded "id" bytes.
 				String uuid = Crypto.toHex(Base64.decode(id, Base64.NO_WRAP));
 				
 				// store themis key into persistent storage
-				saveThemisKey(new ThemisKey(keyInGreetingFormat, uuid));
+				saveThemisKey(new ThemisKey(keyHex, uuid));
 			} else {
 			    Log.i(TAG,"Could not derive themis key,something went wrong..");
 			}

@@ -82,7 +82,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
             ArrayList<ThemisAPRequest> networkRequestlist = networksPayload.getPendingAPRequestList();
             String query = getJSONObjectforFindNetworks(networkRequestlist,
                     networksPayload.getPendingCNRequestList(), networksPayload).toString();
-            String restAPipQueryAPI = Config.getInstance(sContext).getKronosRestAPQueryApi();
+            String restAPQueryApi = Config.getInstance(sContext).getKronosRestAPQueryApi();
             if (hasMobileNetwork && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isInRecoveryDuration) {
                 // once the cellular path is taken, the request never goes over the default network
                 sendHttpRequest = false;
@@ -97,7 +97,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
                         OMHttpClientHelper helper =
                                 new OMHttpClientHelper("ExampleKronos",
                                         network.getSocketFactory(), networksPayload.clone());
-                        helper.sendHttpRequestSync(networkRequestlist, restAPipQueryAPI, query);
+                        helper.sendHttpRequestSync(networkRequestlist, restAPQueryApi, query);
                     } else {
                         handleExceptionFailure(networksPayload);
                     }
@@ -116,7 +116,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
             if (sendHttpRequest) {
                 OMHttpClientHelper helper =
                         new OMHttpClientHelper("ExampleKronos", null, networksPayload.clone());
-                helper.sendHttpRequestSync(networkRequestlist, restAPipQueryAPI, query);
+                helper.sendHttpRequestSync(networkRequestlist, restAPQueryApi, query);
             }
         } catch (Exception ex) {
             Log.e(TAG, "processNewNetworks Exception: " + ex.getMessage());
@@ -806,8 +806,8 @@ public class ThemisRestHelper extends iPassHandlerThread {
                                 networkRequestlist = payload.getPendingAPRequestList();
                         String query = getJSONObjectforFindNetworks(networkRequestlist,
                                 payload.getPendingCNRequestList(), payload).toString();
-                        String restAPipQueryAPI = Config.getInstance(sContext).getKronosRestAPQueryApi();
-                        helper.sendHttpRequestAsync(networkRequestlist, restAPipQueryAPI, query);
+                        String restAPQueryApi = Config.getInstance(sContext).getKronosRestAPQueryApi();
+                        helper.sendHttpRequestAsync(networkRequestlist, restAPQueryApi, query);
                     }
                 }
                 mNetworkPayloadList.clear();
