@@ -56,9 +56,8 @@ public class QoE
 	 */
 	public static String getResponseJsonString(QoE qoe)
 	{
-		JSONObject jsonObject;
+		JSONObject jsonObject = getResponseJsonObject(qoe);
 		String jsonObjectString = "";
-		jsonObject = getResponseJsonObject(qoe);
 
 		if (jsonObject != null)
 		{

@@ -248,7 +248,7 @@ public class ThemisEcdhKeyExchanger
 			if ( ThemisUtil.canInitiateAPICall(mStartTime, 0, ttml) ) {
 				Log.i(TAG,"performing ECDH Exchange over HTTP");
 				ApplicationPrefs.getInstance(sContext).setThemisLastCallTime("ThemisRestKeyExchangeLastCallTime", mStartTime);
-				Log.d(TAG, String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", Long.valueOf(mStartTime)));
+				Log.d(TAG, String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", mStartTime));
 
 				mKeyPair = mCrypto.generateKeyPair(Crypto.CURVE_P_521);
 
@@ -277,7 +277,7 @@ public class ThemisEcdhKeyExchanger
 	        // reply counts from when this attempt started.
 	        prefs.setThemisLastCallTime("ThemisDnsKeyExchangeLastCallTime", mStartTime);
 		    mDnsKeyExchangesbackoff.setLastCallTime(mStartTime);
-			Log.d(TAG, String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", Long.valueOf(mStartTime)));
+			Log.d(TAG, String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", mStartTime));
 
 			// generate a key pair before invoking a DNS based exchange
 			mKeyPair = mCrypto.generateKeyPair(Crypto.CURVE_P_521);

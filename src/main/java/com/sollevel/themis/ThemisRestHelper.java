@@ -128,16 +128,13 @@ public class ThemisRestHelper extends iPassHandlerThread {
      * returns the profileID and version as required by the Themis RestAPI
      * */
     private String getProfileIDString() {
-        String profileIDString;
         String profileID = Config.getInstance(sContext).getProfileID();
         String version = ".V" + Config.getInstance(sContext).getProfileVersion();
-        profileIDString = profileID + version;
-        return profileIDString;
+        return profileID + version;
     }
 
     private String getDialerIdString() {
-        String dialerID = ApplicationPrefs.getInstance(sContext).getClientID();
-        return dialerID;
+        return ApplicationPrefs.getInstance(sContext).getClientID();
     }
 
     // check back-off status at client level to see if threshold to call Themis is not reached back off
