@@ -190,9 +190,8 @@ public class SMCPreferenceProfileManager implements ISMCPreferenceProfileManager
 			return null;
 		else {
 			// Search active profile ID in profile table
-			ISMCPreferenceProfile profile = mSMCPreferenceProfilesTable
+			return mSMCPreferenceProfilesTable
 					.get(mActiveID);
-			return profile;
 		}
 	}
 
