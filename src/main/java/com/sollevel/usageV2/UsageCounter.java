@@ -68,7 +68,7 @@ public abstract class UsageCounter {
 	 * Reads the number held by a statistics file such as /sys/class/net/wlan0/statistics/rx_bytes,
 	 * or -1 if it can't be read.
 	 */
-	long updateFromInternalFile(String path) {
+	long readInternalFile(String path) {
 		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
 			return Long.parseLong(reader.readLine().trim());
 		}

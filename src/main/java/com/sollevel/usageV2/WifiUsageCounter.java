@@ -97,8 +97,8 @@ public class WifiUsageCounter extends UsageCounter {
 	}
 
 	private void updateFromInternalFile(boolean fallbackToTrafficStats ) {
-		long newRxBytes = updateFromInternalFile(RX_FILE);
-		long newTxBytes = updateFromInternalFile(TX_FILE);
+		long newRxBytes = readInternalFile(RX_FILE);
+		long newTxBytes = readInternalFile(TX_FILE);
 		// A -1 from either file counts as failure; both values must be read before either is used.
 		if (newRxBytes != -1L && newTxBytes != -1L) {
 			mTotalBytesRx = newRxBytes;
