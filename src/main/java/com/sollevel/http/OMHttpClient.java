@@ -161,9 +161,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
 
                 HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
-                boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
+                boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
 
-                if (!idempotent) 
+                if (!enclosesEntity) 
                 {
                     return true;
                 }
