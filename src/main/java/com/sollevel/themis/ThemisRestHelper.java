@@ -642,12 +642,12 @@ public class ThemisRestHelper extends iPassHandlerThread {
                         apResponse.mBSSIDList.add(jsonBSSID);
                     }
                     String network = null;
-                    int cnCount = 0;
+                    int networksCount = 0;
 
                     if (!jsonObject.isNull("as")) {
                         JSONArray networksJsonArray = jsonObject.getJSONArray("as");
-                        cnCount = networksJsonArray.length();
-                        for (int j = 0; j < cnCount; j++) {
+                        networksCount = networksJsonArray.length();
+                        for (int j = 0; j < networksCount; j++) {
                             String networkType = null;
                             int predictedSuccess = -1;
                             int probe = -1;
@@ -693,7 +693,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
                     }
                     setQoE(jsonObject, apResponse);
                     Log.i(TAG, String.format("SSID=%s(%s), BSSID Count=%s, Bssids = %s, networks count=%s, mss=%s, canUse=%s, pr=%s, isMobile=%s",
-                            apResponse.mSSID, StringUtil.asciiToHex(apResponse.mSSID), bssidCount, getBssidsLogString(apResponse.mBSSIDList), cnCount, apResponse.mMinSignalStrength,
+                            apResponse.mSSID, StringUtil.asciiToHex(apResponse.mSSID), bssidCount, getBssidsLogString(apResponse.mBSSIDList), networksCount, apResponse.mMinSignalStrength,
                             apResponse.canUse(), apResponse.getProfileRestricted(), apResponse.isMobile()));
                     if (apResponse.qoe != null) {
                         Log.i(TAG, String.format("qoe uploadSpeed=%s, downloadSpeed=%s, latency=%s, packetLoss=%s",
