@@ -161,9 +161,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
 
                 HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
-                boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
+                boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
 
-                if (!idempotent) 
+                if (!enclosesEntity) 
                 {
                     return true;
                 }
@@ -238,9 +238,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         mLogResponseData = logData;
     }
     
-    public boolean sendHttpRequest(String method, int port, String urlSuffix, boolean syncMode, int timeOutSec) {
+    public boolean sendHttpRequest(String url, int method, String postData, boolean syncMode, int timeOutSec) {
         setConnectTimeout(timeOutSec * 1000); //connection timeout is in ms
-        mCurrentRequest = new UserRequest(1, method, port, urlSuffix, 0, syncMode);
+        mCurrentRequest = new UserRequest(1, url, method, postData, 0, syncMode);
         if (syncMode)
         {
             sendRequest();
@@ -252,10 +252,10 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         return true;
     }
     
-    public boolean sendHttpRequest(String method, int port, File file, boolean syncMode, int timeOutSec)
+    public boolean sendHttpRequest(String url, int method, File file, boolean syncMode, int timeOutSec)
     {
         setConnectTimeout(timeOutSec * 1000); //connection timeout is in ms
-        mCurrentRequest = new UserRequest(1, method, port, file, 
+        mCurrentRequest = new UserRequest(1, url, method, file, 
                 0, syncMode);
         if (syncMode)
         {
@@ -272,17 +272,17 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
      * Sends the request asynchronously on a new thread; the response is reported
      * to the httpCallback passed in the constructor and to the handler set with setHandler.
      */
-    public void sendHttpRequest(String method, int port, String urlSuffix)
+    public void sendHttpRequest(String url, int method, String postData)
     {
-    	sendHttpRequest(method, port, urlSuffix, 0);
+    	sendHttpRequest(url, method, postData, 0);
     }
     
-    public void sendHttpRequest(String method, int port, String urlSuffix, int interfaceType)
+    public void sendHttpRequest(String url, int method, String postData, int interfaceType)
     {
         Log.i(TAG, new Object[]{"HttpInterface::sendHttpInterface starting the thread..."});
 
-        mCurrentRequest = new UserRequest(1, method, port, 
-        		urlSuffix, interfaceType, false);
+        mCurrentRequest = new UserRequest(1, url, method, 
+        		postData, interfaceType, false);
         startRequestThread();
     }
     
@@ -290,18 +290,18 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         new iPassThread(this, mThreadName).start();
     }
     
-    public void sendHttpRequest(String method, int port, String urlSuffix, AsyncHttpHandler handler, 
+    public void sendHttpRequest(String url, int method, String postData, AsyncHttpHandler handler, 
             boolean syncMode, int timeOutSec)
     {
         setHandler(handler);
-        sendHttpRequest(method, port, urlSuffix, syncMode, timeOutSec);
+        sendHttpRequest(url, method, postData, syncMode, timeOutSec);
 
     }
 
-    public void sendHttpRequest(String method, int port, String urlSuffix, AsyncHttpHandler handler)
+    public void sendHttpRequest(String url, int method, String postData, AsyncHttpHandler handler)
     {
         setHandler(handler);
-        sendHttpRequest(method, port, urlSuffix, 0);
+        sendHttpRequest(url, method, postData, 0);
     }
 
     public void sendHttpRequest(UserRequest httpRequest)
@@ -367,9 +367,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
 
                 String postData = mCurrentRequest.getPostData();
                 if (postData != null) {
-                    HttpEntity he;
-                    he = new ByteArrayEntity(postData.getBytes());
-                    ((HttpPost) mHttpRequest).setEntity(he);
+                    ((HttpPost) mHttpRequest).setEntity(new ByteArrayEntity(postData.getBytes()));
 
                     if (mLogPostData) {
                         Log.d(TAG, new Object[]{"POST data: " + postData});
@@ -397,9 +395,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 {
                     String postData = mCurrentRequest.getPostData();
                     if (postData != null) {
-                        HttpEntity he;
-                        he = new ByteArrayEntity(postData.getBytes());
-                        ((HttpPut) mHttpRequest).setEntity(he);
+                        ((HttpPut) mHttpRequest).setEntity(new ByteArrayEntity(postData.getBytes()));
 
                         if (mLogPostData) {
                             Log.d(TAG, new Object[]{"PUT data: " + postData});
@@ -408,9 +404,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
                 else
                 {
-                    FileEntity he;
-                    he = new FileEntity(file, mContentType);
-                    ((HttpPut) mHttpRequest).setEntity(he);
+                    ((HttpPut) mHttpRequest).setEntity(new FileEntity(file, mContentType));
                     if (mLogPostData) {
                         Log.d(TAG, new Object[]{"File uploading using PUT. filename is " + file.getAbsolutePath()});
                     }
@@ -497,8 +491,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 {
                     InputStream instream = entity.getContent();
                     GZIPInputStream gzipIn = new GZIPInputStream(instream);
-                    String responseString = HttpClientUtil.convertStreamToString(gzipIn);
-                    mResponseData = responseString;
+                    mResponseData = HttpClientUtil.convertStreamToString(gzipIn);
                 } 
                 else 
                 {
@@ -542,7 +535,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                     Log.i(TAG, new Object[]{"Received response using URLConnection"});
                     mResponseData = response.getResponseBody();
                     mStatusCode = response.getResponseCode();
-                    mResponseHeader = (Header[])response.getApacheHeaders(); 
+                    mResponseHeader = response.getApacheHeaders(); 
                     exceptionOccurred = false;
                 }
                 else
@@ -670,7 +663,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
             }
             httpClient.setConvertToApacheHeaders(true);
-            output = (com.sollevel.net.http.HttpResponse)httpClient.get(url, httpHeaders);                                                
+            output = httpClient.get(url, httpHeaders);                                                
         } 
         catch (Exception e) 
         {

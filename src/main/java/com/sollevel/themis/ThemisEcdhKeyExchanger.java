@@ -20,6 +20,7 @@ import com.sollevel.util.Log;
 import com.sollevel.util.StringUtil;
 import com.sollevel.util.iPassThread;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -41,7 +42,7 @@ public class ThemisEcdhKeyExchanger
 		DNS,
 	}
 	
-	private static final int ECDH_REQ = 1;
+	private static final int POST = 1;
 	
 	private static ThemisEcdhKeyExchanger instance = null;
 	private static Context sContext;
@@ -247,9 +248,9 @@ public class ThemisEcdhKeyExchanger
 			if ( ThemisUtil.canInitiateAPICall(mStartTime, 0, ttml) ) {
 				Log.i(TAG,"performing ECDH Exchange over HTTP");
 				ApplicationPrefs.getInstance(sContext).setThemisLastCallTime("ThemisRestKeyExchangeLastCallTime", mStartTime);
-				Log.d(TAG, String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", Long.valueOf(mStartTime)));
+				Log.d(TAG, String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========", mStartTime));
 
-				mKeyPair = mCrypto.generateKeyPair("P-521");
+				mKeyPair = mCrypto.generateKeyPair(Crypto.CURVE_P_521);
 
 				sendHttpExchangeKeysRequest((ECPublicKeyParameters)mKeyPair.getPublic());
 			}
@@ -276,10 +277,10 @@ public class ThemisEcdhKeyExchanger
 	        // reply counts from when this attempt started.
 	        prefs.setThemisLastCallTime("ThemisDnsKeyExchangeLastCallTime", mStartTime);
 		    mDnsKeyExchangesbackoff.setLastCallTime(mStartTime);
-			Log.d(TAG, String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", Long.valueOf(mStartTime)));
+			Log.d(TAG, String.format("=========ECDHExchangeOverDNS:Start  operation at %d ms=========", mStartTime));
 
 			// generate a key pair before invoking a DNS based exchange
-			mKeyPair = mCrypto.generateKeyPair("P-521");
+			mKeyPair = mCrypto.generateKeyPair(Crypto.CURVE_P_521);
 			
 			// The server's reply arrives through this exchanger; its X and Y values are used
 			// without the base64 decoding that the HTTP path does.
@@ -301,7 +302,7 @@ public class ThemisEcdhKeyExchanger
 				} else {
                     // Backoff starts only when the backoff object reports that threshold 5 has
                     // been reached; a successful derivation resets it instead.
-                    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(5);
+                    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(ThemisBackoff.DNS_KEY_EXCHANGES_THRESHOLD);
 					Log.i(TAG,"Could not derive themis key,something went wrong..");
 				}
 				// Set Ttml value into application prefs based on the data received from DNS server
@@ -319,11 +320,11 @@ public class ThemisEcdhKeyExchanger
 					prefs.setThemisTtml("ThemisDnsKeyExchangeTtml", calculatedTtml);
 				}
 			} else {
-			    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(5);
+			    updateBackoff = mDnsKeyExchangesbackoff.isThresholdReached(ThemisBackoff.DNS_KEY_EXCHANGES_THRESHOLD);
 			}
 			if(updateBackoff)
 			{
-			    Log.i("OM.ThemisBackoff", "General back off started for DNS Key Exchanges");
+			    Log.i(ThemisBackoff.TAG, "General back off started for DNS Key Exchanges");
 			    mDnsKeyExchangesbackoff.backOffThemisCall(false);
 			}
 			mEndTime = System.currentTimeMillis();
@@ -380,9 +381,9 @@ public class ThemisEcdhKeyExchanger
 			return mHttpClient; 
 		}
 
-		public void sendHttpRequest(String url, int urlType, String msgBody,
-				boolean retryAttempt) {
-			mHttpClient.sendHttpRequest(url, urlType, msgBody, retryAttempt, HTTP_TIMEOUT);
+		public void sendHttpRequest(String url, int method, String postData,
+				boolean sync) {
+			mHttpClient.sendHttpRequest(url, method, postData, sync, HTTP_TIMEOUT);
 		}
 
 		public void processResponse() {
@@ -390,7 +391,7 @@ public class ThemisEcdhKeyExchanger
 	        
 	        // Any status other than 200 drops the response, so no key is stored and ttml is
 	        // unchanged.
-	        if(statusCode != 200)
+	        if(statusCode != HttpURLConnection.HTTP_OK)
 	        {
 	        	Log.e(TAG, "Received HTTP status code: ", String.valueOf(statusCode));
 	        	return;
@@ -479,7 +480,7 @@ public class ThemisEcdhKeyExchanger
 			String data = outgoingPostData.toString();
 			OMHttpClientHelper httpClientMain = new OMHttpClientHelper(Constants.USER_AGENT);
 			httpClientMain.getHttpClient().setContentType("application/json");
-			httpClientMain.sendHttpRequest(url, ECDH_REQ, data, true);
+			httpClientMain.sendHttpRequest(url, POST, data, true);
 			httpClientMain.processResponse();
 		} catch (JSONException e) {
 			Log.e(TAG, e);
@@ -538,22 +539,22 @@ public class ThemisEcdhKeyExchanger
 			keyx = Base64.decode(tkeyResp.serverX, Base64.NO_WRAP);
 			keyy = Base64.decode(tkeyResp.serverY, Base64.NO_WRAP);
 						
-			String keyxInGreetingFormat = Crypto.toHex(keyx);
-			String keyyhInGreetingFormat = Crypto.toHex(keyy);
-			Log.d(TAG,"serverX Len: ", String.valueOf(keyxInGreetingFormat.length()), " serverY Len: ", String.valueOf(keyyhInGreetingFormat.length()));
+			String keyxHex = Crypto.toHex(keyx);
+			String keyyHex = Crypto.toHex(keyy);
+			Log.d(TAG,"serverX Len: ", String.valueOf(keyxHex.length()), " serverY Len: ", String.valueOf(keyyHex.length()));
 			// deriveThemisKey takes Y first and X second, and every caller passes them in that
 			// order.
-			byte[] key = deriveThemisKey(keyyhInGreetingFormat, keyxInGreetingFormat);
+			byte[] key = deriveThemisKey(keyyHex, keyxHex);
 			if (key != null) {
 			    Log.i(TAG, "Successfully derived themis key");
-				String keyInGreetingFormat = Crypto.toHex(key);
+				String keyHex = Crypto.toHex(key);
 				
 				String id = tkeyResp.id;
 				// The uuid is the hex form of the decoded "id" bytes.
 				String uuid = Crypto.toHex(Base64.decode(id, Base64.NO_WRAP));
 				
 				// store themis key into persistent storage
-				saveThemisKey(new ThemisKey(keyInGreetingFormat, uuid));
+				saveThemisKey(new ThemisKey(keyHex, uuid));
 			} else {
 			    Log.i(TAG,"Could not derive themis key,something went wrong..");
 			}

@@ -82,7 +82,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
             ArrayList<ThemisAPRequest> networkRequestlist = networksPayload.getPendingAPRequestList();
             String query = getJSONObjectforFindNetworks(networkRequestlist,
                     networksPayload.getPendingCNRequestList(), networksPayload).toString();
-            String restAPipQueryAPI = Config.getInstance(sContext).getKronosRestAPQueryApi();
+            String restAPQueryApi = Config.getInstance(sContext).getKronosRestAPQueryApi();
             if (hasMobileNetwork && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isInRecoveryDuration) {
                 // once the cellular path is taken, the request never goes over the default network
                 sendHttpRequest = false;
@@ -97,7 +97,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
                         OMHttpClientHelper helper =
                                 new OMHttpClientHelper("ExampleKronos",
                                         network.getSocketFactory(), networksPayload.clone());
-                        helper.sendHttpRequestSync(networkRequestlist, restAPipQueryAPI, query);
+                        helper.sendHttpRequestSync(networkRequestlist, restAPQueryApi, query);
                     } else {
                         handleExceptionFailure(networksPayload);
                     }
@@ -116,7 +116,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
             if (sendHttpRequest) {
                 OMHttpClientHelper helper =
                         new OMHttpClientHelper("ExampleKronos", null, networksPayload.clone());
-                helper.sendHttpRequestSync(networkRequestlist, restAPipQueryAPI, query);
+                helper.sendHttpRequestSync(networkRequestlist, restAPQueryApi, query);
             }
         } catch (Exception ex) {
             Log.e(TAG, "processNewNetworks Exception: " + ex.getMessage());
@@ -128,16 +128,13 @@ public class ThemisRestHelper extends iPassHandlerThread {
      * returns the profileID and version as required by the Themis RestAPI
      * */
     private String getProfileIDString() {
-        String profileIDString;
         String profileID = Config.getInstance(sContext).getProfileID();
         String version = ".V" + Config.getInstance(sContext).getProfileVersion();
-        profileIDString = profileID + version;
-        return profileIDString;
+        return profileID + version;
     }
 
     private String getDialerIdString() {
-        String dialerID = ApplicationPrefs.getInstance(sContext).getClientID();
-        return dialerID;
+        return ApplicationPrefs.getInstance(sContext).getClientID();
     }
 
     // check back-off status at client level to see if threshold to call Themis is not reached back off
@@ -243,7 +240,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
         if (event != null) {
             ArrayList<ThemisAPResponse> apResponseList = event.getAPResponseList();
             OMThemisFindAPResponseEvent responseEvent = new OMThemisFindAPResponseEvent(event.getNetworkRequestList()
-                    , apResponseList, 200, event.DnsQueryTime, event.HttpQueryTime, event.StartTime, event.EndTime);
+                    , apResponseList, HttpURLConnection.HTTP_OK, event.DnsQueryTime, event.HttpQueryTime, event.StartTime, event.EndTime);
             EventCenter.getInstance().broadcast(responseEvent);
         }
     }
@@ -282,7 +279,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
 
     private void checkAndSetIfBackoffRequired(int resultCode) {
         switch (resultCode) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 break;
             //5xx errors for Exponential backoff
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
@@ -297,7 +294,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
             case 508: // loop detected
             case 510:  //not extended
             case 511: // network authentication required
-                Log.i("OM.ThemisBackoff", "Exponential back off started for rest AP querry");
+                Log.i(ThemisBackoff.TAG, "Exponential back off started for rest AP querry");
                 mThemisRestBackoff.set5XXError(true);
                 mThemisRestBackoff.backOffThemisCall(true);
                 break;
@@ -305,11 +302,11 @@ public class ThemisRestHelper extends iPassHandlerThread {
                 mThemisRestBackoff.set5XXError(false);
 
                 // no answer at all (refused, timed out): IpassHttpClient reports it with a negative code
-                if (resultCode < 0 && mThemisRestBackoff.isThresholdReached(5)) {
-                    Log.i("OM.ThemisBackoff", "General back off started for rest AP querry");
+                if (resultCode < 0 && mThemisRestBackoff.isThresholdReached(ThemisBackoff.HTTP_EXCEPTION_THRESHOLD)) {
+                    Log.i(ThemisBackoff.TAG, "General back off started for rest AP querry");
                     mThemisRestBackoff.backOffThemisCall(false);
                 } else if (resultCode >= 400 && resultCode <= 451) { // 4xx error
-                    Log.i("OM.ThemisBackoff", "General back off started for rest AP querry");
+                    Log.i(ThemisBackoff.TAG, "General back off started for rest AP querry");
                     mThemisRestBackoff.backOffThemisCall(false);
                 }
                 break;
@@ -645,12 +642,12 @@ public class ThemisRestHelper extends iPassHandlerThread {
                         apResponse.mBSSIDList.add(jsonBSSID);
                     }
                     String network = null;
-                    int cnCount = 0;
+                    int networksCount = 0;
 
                     if (!jsonObject.isNull("as")) {
                         JSONArray networksJsonArray = jsonObject.getJSONArray("as");
-                        cnCount = networksJsonArray.length();
-                        for (int j = 0; j < cnCount; j++) {
+                        networksCount = networksJsonArray.length();
+                        for (int j = 0; j < networksCount; j++) {
                             String networkType = null;
                             int predictedSuccess = -1;
                             int probe = -1;
@@ -696,7 +693,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
                     }
                     setQoE(jsonObject, apResponse);
                     Log.i(TAG, String.format("SSID=%s(%s), BSSID Count=%s, Bssids = %s, networks count=%s, mss=%s, canUse=%s, pr=%s, isMobile=%s",
-                            apResponse.mSSID, StringUtil.asciiToHex(apResponse.mSSID), bssidCount, getBssidsLogString(apResponse.mBSSIDList), cnCount, apResponse.mMinSignalStrength,
+                            apResponse.mSSID, StringUtil.asciiToHex(apResponse.mSSID), bssidCount, getBssidsLogString(apResponse.mBSSIDList), networksCount, apResponse.mMinSignalStrength,
                             apResponse.canUse(), apResponse.getProfileRestricted(), apResponse.isMobile()));
                     if (apResponse.qoe != null) {
                         Log.i(TAG, String.format("qoe uploadSpeed=%s, downloadSpeed=%s, latency=%s, packetLoss=%s",
@@ -806,8 +803,8 @@ public class ThemisRestHelper extends iPassHandlerThread {
                                 networkRequestlist = payload.getPendingAPRequestList();
                         String query = getJSONObjectforFindNetworks(networkRequestlist,
                                 payload.getPendingCNRequestList(), payload).toString();
-                        String restAPipQueryAPI = Config.getInstance(sContext).getKronosRestAPQueryApi();
-                        helper.sendHttpRequestAsync(networkRequestlist, restAPipQueryAPI, query);
+                        String restAPQueryApi = Config.getInstance(sContext).getKronosRestAPQueryApi();
+                        helper.sendHttpRequestAsync(networkRequestlist, restAPQueryApi, query);
                     }
                 }
                 mNetworkPayloadList.clear();
