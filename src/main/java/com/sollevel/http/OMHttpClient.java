@@ -206,7 +206,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                     if (sslSession != null) 
                     {
                         String protocol = sslSession.getProtocol();
-                        Log.i(TAG, new Object[]{String.format("Tls protocol version used for url => %s =  %s",reqUrl,protocol)});
+                        Log.i(TAG, String.format("Tls protocol version used for url => %s =  %s",reqUrl,protocol));
 
                     }
                 } 
@@ -279,7 +279,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
     
     public void sendHttpRequest(String url, int method, String postData, int interfaceType)
     {
-        Log.i(TAG, new Object[]{"HttpInterface::sendHttpInterface starting the thread..."});
+        Log.i(TAG, "HttpInterface::sendHttpInterface starting the thread...");
 
         mCurrentRequest = new UserRequest(1, url, method, 
         		postData, interfaceType, false);
@@ -315,7 +315,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
     	long sendRequestEndTime = 0;
     	URI targetUrl = null;
     	boolean exceptionOccurred = false;
-        Log.i(TAG, new Object[] {String.format("sendRequest started after %d ms", (sendRequestStartTime - mCurrentRequest.getTS()))});
+        Log.i(TAG, String.format("sendRequest started after %d ms", (sendRequestStartTime - mCurrentRequest.getTS())));
         mIsAbortActive = false;
         mRequestState = REQUEST_IN_PROGRESS;
         String method = requestMethods[mCurrentRequest.getRequestMethod()];
@@ -336,17 +336,17 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
             {
                 if (mLogUrl) 
                 {
-                    Log.i(TAG, new Object[]{"requestUrl:" + requestUrl});
+                    Log.i(TAG, "requestUrl:" + requestUrl);
                 }
                 targetUrl = new URI(requestUrl);
             } 
             catch (URISyntaxException e) 
             {
-                Log.i(TAG, new Object[]{"requestUrl:" + e.getMessage()});
+                Log.i(TAG, "requestUrl:" + e.getMessage());
                 
                 IPassURLEncoder urlEncoder = new IPassURLEncoder();
                 requestUrl = urlEncoder.encodeUrl(requestUrl);
-                Log.i(TAG, new Object[]{"encoded requestUrl:" + requestUrl});
+                Log.i(TAG, "encoded requestUrl:" + requestUrl);
                 targetUrl = new URI(requestUrl);
             }
 
@@ -370,7 +370,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                     ((HttpPost) mHttpRequest).setEntity(new ByteArrayEntity(postData.getBytes()));
 
                     if (mLogPostData) {
-                        Log.d(TAG, new Object[]{"POST data: " + postData});
+                        Log.d(TAG, "POST data: " + postData);
                     }
                 }
             } 
@@ -398,7 +398,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                         ((HttpPut) mHttpRequest).setEntity(new ByteArrayEntity(postData.getBytes()));
 
                         if (mLogPostData) {
-                            Log.d(TAG, new Object[]{"PUT data: " + postData});
+                            Log.d(TAG, "PUT data: " + postData);
                         }
                     }
                 }
@@ -406,7 +406,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 {
                     ((HttpPut) mHttpRequest).setEntity(new FileEntity(file, mContentType));
                     if (mLogPostData) {
-                        Log.d(TAG, new Object[]{"File uploading using PUT. filename is " + file.getAbsolutePath()});
+                        Log.d(TAG, "File uploading using PUT. filename is " + file.getAbsolutePath());
                     }
                 }
             }
@@ -437,9 +437,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
 
             if (mLogUrl) 
             {
-                Log.i(TAG, new Object[]{"sendRequest user-agent:" + mClient.getParams().getParameter(CoreProtocolPNames.USER_AGENT)
+                Log.i(TAG, "sendRequest user-agent:" + mClient.getParams().getParameter(CoreProtocolPNames.USER_AGENT)
                 + " " + mHttpRequest.getMethod()
-                + " " + targetUrl});
+                + " " + targetUrl);
 
             }
 
@@ -457,7 +457,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
             HttpResponse response;
             if (mFollowHtmlRedirect) 
             {
-                Log.i(TAG, new Object[]{"FollowHtmlRedirect is", mFollowHtmlRedirect});
+                Log.i(TAG, "FollowHtmlRedirect is", mFollowHtmlRedirect);
                 HttpContext context = new BasicHttpContext();
                 response = mClient.execute(target, mHttpRequest, context);
 
@@ -528,11 +528,11 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
             //only GET requests are retried through URLConnection
             if (requestMethods[0].equals(method))//GET 
             {
-                Log.i(TAG, new Object[] {"Trying alternate connection using URLConnection"});
+                Log.i(TAG, "Trying alternate connection using URLConnection");
                 com.sollevel.net.http.HttpResponse response = getResponseUsingURLConnection(requestUrl);
                 if (response != null) 
                 {
-                    Log.i(TAG, new Object[]{"Received response using URLConnection"});
+                    Log.i(TAG, "Received response using URLConnection");
                     mResponseData = response.getResponseBody();
                     mStatusCode = response.getResponseCode();
                     mResponseHeader = response.getApacheHeaders(); 
@@ -540,7 +540,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                 }
                 else
                 {
-                    Log.i(TAG, new Object[] {"Tried alternate connection using URLConnection, received null response"});
+                    Log.i(TAG, "Tried alternate connection using URLConnection, received null response");
                 }
             } 
             else 
@@ -630,7 +630,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         	    logText += " url=" + targetUrl;
         	}
             
-            Log.i(TAG, new Object[] {logText});
+            Log.i(TAG, logText);
         }
     }
 
@@ -693,7 +693,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
         if (mRequestState == REQUEST_IN_PROGRESS)
         {
             mRequestState = REQUEST_COMPLETE;
-            Log.i(TAG, new Object[]{"Closing request in progress"});
+            Log.i(TAG, "Closing request in progress");
             abort();
             closed = true;
         }
@@ -745,7 +745,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
      * @return
      */
     public boolean abort() {
-        Log.i(TAG, new Object[]{"HttpInterface::abort starting"});
+        Log.i(TAG, "HttpInterface::abort starting");
         try {
             if (!mIsAbortActive && (mHttpRequest != null)) {
                 mIsAbortActive = true;
@@ -765,7 +765,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
             for (int i = 0; i < cookies.size(); i++)
             {
                 final Cookie sessionCookie = cookies.get(i);
-                Log.i(TAG, new Object[]{"cookie: "+sessionCookie.toString()});
+                Log.i(TAG, "cookie: "+sessionCookie.toString());
             }
         }
     }
@@ -779,7 +779,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
     }
 
     public int getStatusCode() {
-        Log.i(TAG, new Object[]{"got Http Response Code: "+String.valueOf(mStatusCode)});
+        Log.i(TAG, "got Http Response Code: "+String.valueOf(mStatusCode));
         return mStatusCode;
     }
 
@@ -817,7 +817,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
     public String getResponseData() {
         if (mLogResponseData)
         {
-            Log.i(TAG, new Object[]{"got Http Response Data: "+mResponseData});
+            Log.i(TAG, "got Http Response Data: "+mResponseData);
         }
         return mResponseData;
     }
@@ -833,7 +833,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable {
                     result = header.getValue();
                 }
             }
-            Log.i(TAG, new Object[]{"got Header name:" + headerName + "value:" + result + " end"});
+            Log.i(TAG, "got Header name:" + headerName + "value:" + result + " end");
         }
         return result;
     }
